@@ -37,7 +37,7 @@ public class EnterEmailActivity extends Activity {
 		emailaddress.setSingleLine();
 		emailaddress.setHint(getString(R.string.email));
 		emailaddress.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-		String mail = ApplicationClass.getPreference("MAIL", EnterEmailActivity.this);
+		String mail = ConstantFile1.getPreference("MAIL", EnterEmailActivity.this);
 		// A stored value of the text "null", in any letter case, counts as no saved address.
 		if (mail.equalsIgnoreCase("null")) {
 			mail = "";
@@ -51,7 +51,7 @@ public class EnterEmailActivity extends Activity {
 				ApplicationClass.MYEMAILID = emailaddress.getText().toString();
 				// The address is saved before it is checked, so even invalid text is prefilled
 				// next time.
-				ApplicationClass.savePreference("MAIL", ApplicationClass.MYEMAILID, EnterEmailActivity.this);
+				ConstantFile1.savePreference("MAIL", ApplicationClass.MYEMAILID, EnterEmailActivity.this);
 				if (ApplicationClass.isEmailValid(emailaddress.getText())) {
 					Calendar cal = new GregorianCalendar();
 					SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMMyyyy_HHmmss");

@@ -88,7 +88,7 @@ public class FirstScreen extends Activity implements AsyncTaskCompleteListener {
 		ApplicationClass.getZipSOURCE_FOLDER();
 		ApplicationClass.deleteAllZipFile();
 		ApplicationClass.deleteZipFolder();
-		String mail = ApplicationClass.getPreference("MAIL", FirstScreen.this);
+		String mail = ConstantFile1.getPreference("MAIL", FirstScreen.this);
 		if (mail.equalsIgnoreCase("null")) {
 			mail = "";
 		}
