@@ -58,7 +58,8 @@ public class ResourceImageAdapter extends BaseAdapter {
 		ImageView imageView = new ImageView(context);
 		imageView.setImageBitmap(getBitmap(position));
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		if (parent instanceof CoverFlow) {
+		// Without an image size set, the item keeps the picture's own size.
+		if (parent instanceof CoverFlow && ((CoverFlow) parent).getImageWidth() > 0) {
 			CoverFlow coverFlow = (CoverFlow) parent;
 			imageView.setLayoutParams(new Gallery.LayoutParams((int) coverFlow.getImageWidth(),
 					(int) coverFlow.getImageHeight()));
