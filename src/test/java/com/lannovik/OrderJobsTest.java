@@ -68,11 +68,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The order jobs from the editors on: e-mail, upload, delivery address, payment, help. The shared
- * stub server (run from /work/main) answers the app's requests and keeps what it is sent.
+ * stub server (stubs/run) answers the app's requests and keeps what it is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
-	private static final File STUBS = new File("/work/main/target/stubs");
+	private static final File STUBS = new File("target/stubs");
 	private static final String MESSAGE = "Enter your e-mail address.";
 	/** The order's name: ddMMMyyyy_HHmmss, two underscores, then the address. */
 	private static final String ORDER_NAME = "\\d{2}\\S+\\d{4}_\\d{6}__";
