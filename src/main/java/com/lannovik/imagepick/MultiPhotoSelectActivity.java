@@ -542,14 +542,15 @@ public class MultiPhotoSelectActivity extends BaseActivity {
 					
 					// The size is taken before this photo is added, so with minSize 13 the 14th
 					// check is refused and at most 13 stay selected. Limit 8 works the same way.
-					// Larger minSize values have no upper cap.
-					if(minSize == 13 && isChecked && selectedItems1.size() >= 13)
+					// Larger minSize values have no upper cap. A photo already selected, whose box getView
+					// checks again when it draws the cell, is not refused.
+					if(minSize == 13 && isChecked && selectedItems1.size() >= 13 && !selectedItems1.contains(mList.get(position).getImageURL()))
 					{
 						isChecked = false;
 						buttonView.setChecked(false);
 						alertForCalendarLimit();
 					}
-					if(minSize == 8 && isChecked && selectedItems1.size() >= 8)
+					if(minSize == 8 && isChecked && selectedItems1.size() >= 8 && !selectedItems1.contains(mList.get(position).getImageURL()))
 					{
 						isChecked = false;
 						buttonView.setChecked(false);
