@@ -388,12 +388,12 @@ public class ApplicationClass extends Application {
 	}
 
 	/**
-	 * A book page: the background, the heading in a band at the top and each photo fitted into
-	 * its cell of the area below.
+	 * A book page: transparent but for the heading in a band at the top and each photo fitted into
+	 * its cell of the area below, so that the background the editor lays it on shows through.
 	 */
-	private static Bitmap renderPage(int width, int height, Bitmap background, int typefacePOS, String text,
+	private static Bitmap renderPage(int width, int height, int typefacePOS, String text,
 			int color, float[][] cells, Bitmap... photos) {
-		Bitmap page = newPage(width, height, background);
+		Bitmap page = crateTransperntBitmap(width, height);
 		Canvas canvas = new Canvas(page);
 		int margin = width / 20, band = height / 10, gap = margin / 4;
 		int areaW = width - 2 * margin, areaH = height - band - margin;
@@ -406,16 +406,18 @@ public class ApplicationClass extends Application {
 		return page;
 	}
 
-	// In the renderers below, flag is always false from the callers and changes nothing.
+	// In the renderers below, flag is always false from the callers and changes nothing. Only the
+	// cover is drawn on its background; the pages leave theirs to the editor's page provider.
 
 	public static Bitmap createBitmapCOVER(int width, int height, Bitmap background, Bitmap cover, boolean flag,
 			int typefacePOS, String text, Context context, int color) {
-		return renderPage(width, height, background, typefacePOS, text, color, ONE, cover);
+		return createBitmapSingleImageForUpdateOnly(width, height, background,
+				renderPage(width, height, typefacePOS, text, color, ONE, cover), false);
 	}
 
 	public static Bitmap createBitmap4PImagelayout(int width, int height, Bitmap background, Bitmap b1, Bitmap b2,
 			Bitmap b3, Bitmap b4, boolean flag, int typefacePOS, String text, Context context, int color) {
-		return renderPage(width, height, background, typefacePOS, text, color, FOUR, b1, b2, b3, b4);
+		return renderPage(width, height, typefacePOS, text, color, FOUR, b1, b2, b3, b4);
 	}
 
 	/**
@@ -423,22 +425,22 @@ public class ApplicationClass extends Application {
 	 */
 	public static Bitmap createBitmap3PImagelayout(int width, int height, Bitmap background, Bitmap b1, Bitmap b2,
 			Bitmap b3, boolean flag, int typefacePOS, String text, Context context, int color) {
-		return renderPage(width, height, background, typefacePOS, text, color, THREE, b1, b2, b3);
+		return renderPage(width, height, typefacePOS, text, color, THREE, b1, b2, b3);
 	}
 
 	public static Bitmap createBitmapfromTwoImagePotrateBook(int width, int height, Bitmap background, Bitmap b1,
 			Bitmap b2, boolean flag, int typefacePOS, String text, Context context, int color) {
-		return renderPage(width, height, background, typefacePOS, text, color, TWO_ROWS, b1, b2);
+		return renderPage(width, height, typefacePOS, text, color, TWO_ROWS, b1, b2);
 	}
 
 	public static Bitmap createBitmapfromTwoImageLandscapeBook(int width, int height, Bitmap background, Bitmap b1,
 			Bitmap b2, boolean flag, int typefacePOS, String text, Context context, int color) {
-		return renderPage(width, height, background, typefacePOS, text, color, TWO_COLUMNS, b1, b2);
+		return renderPage(width, height, typefacePOS, text, color, TWO_COLUMNS, b1, b2);
 	}
 
 	public static Bitmap createBitmapSingleImage(int width, int height, Bitmap background, Bitmap b1, boolean flag,
 			int typefacePOS, String text, Context context, int color) {
-		return renderPage(width, height, background, typefacePOS, text, color, ONE, b1);
+		return renderPage(width, height, typefacePOS, text, color, ONE, b1);
 	}
 
 	public static Bitmap crateTransperntBitmap(int width, int height) {

@@ -117,7 +117,7 @@ public class EditorJobsTest {
 		assertTrue(shows(spread, .25f, .5f, photos.get(0)));
 		assertTrue(shows(spread, .75f, .5f, photos.get(1)));
 
-		// The right page: a heading and a new photo.
+		// The right page: a heading, a new photo and a background of its own, seen in its margin.
 		AlertDialog choice = click(editor, R.id.imageButton_edit);
 		assertEquals("[Edit Left Page, Edit Right Page]", Arrays.toString(shadowOf(choice).getItems()));
 		shadowOf(choice).clickOnItem(1);
@@ -127,8 +127,14 @@ public class EditorJobsTest {
 		page.findViewById(R.id.iv_1_1).performClick();
 		String fresh = TestSupport.writePhoto("new", 300, 450);
 		TestSupport.answerPicker(editor, Arrays.asList(fresh));
+		TestSupport.settle();
+		page.findViewById(R.id.button_bg_change).performClick();
+		String background = TestSupport.writePhoto("bg", 330, 500);
+		TestSupport.answerPicker(editor, Arrays.asList(background));
 		done(page);
-		assertTrue(shows(screen(view), .75f, .5f, fresh));
+		spread = screen(view);
+		assertTrue(shows(spread, .75f, .5f, fresh));
+		assertTrue(shows(spread, .51f, .5f, background));
 
 		// Two photos of different orientation: two more pages.
 		CurlView.PageProvider before = view.getPageProvider();
@@ -235,6 +241,7 @@ public class EditorJobsTest {
 		Bitmap spread = screen(view);
 		assertTrue(shows(spread, .25f, .5f, themes[0].getAbsolutePath()));
 		assertTrue(shows(spread, .75f, .5f, photos.get(0)));
+		assertTrue(shows(spread, .51f, .5f, themes[1].getAbsolutePath()));
 		choice = click(editor, R.id.imageButton_edit);
 		assertEquals("[Edit Right Page]", Arrays.toString(shadowOf(choice).getItems()));
 		shadowOf(choice).clickOnItem(0);
