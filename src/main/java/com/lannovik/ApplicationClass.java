@@ -56,6 +56,7 @@ public class ApplicationClass extends Application {
 	 */
 	public static String DEFAUL_REMOVE_FULLPATH;
 	public static int TOUCH_X;
+	public static int TOUCH_Y;
 
 	/**
 	 * The placeholder heading: drawn as nothing and written to books.xml as an empty text.

@@ -1,9 +1,11 @@
 package com.lannovik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -34,6 +37,8 @@ import com.lannovik.pojo.PagePojo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,6 +49,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The editors, reached as the app reaches them: a book made on the dashboard opens in its page
@@ -101,7 +108,11 @@ public class EditorJobsTest {
 
 	private void bookEditor(int pos, Class<? extends Activity> editorClass, String folder) throws Exception {
 		ArrayList<String> photos = TestSupport.photos("b", BOOK);
-		Activity editor = openBook(fromDashboard(pos, photos, 20), editorClass, 3);
+		Intent cover = fromDashboard(pos, photos, 20);
+		// A photo gone from the phone leaves its page empty, in its place.
+		new File(photos.get(9)).delete();
+		ActivityController<? extends Activity> controller = openBook(cover, editorClass, 3);
+		Activity editor = controller.get();
 		CurlView view = (CurlView) editor.findViewById(R.id.curl);
 		TestSupport.waitUntil(() -> view.getPageProvider() != null);
 		BookPOJO book = saved(folder, BookPOJO.class);
@@ -163,6 +174,16 @@ public class EditorJobsTest {
 		assertEquals(Arrays.asList(photos.get(4)), pages.get(3).getPageImagesPath());
 		assertEquals(Arrays.asList(added.get(0)), pages.get(19).getPageImagesPath());
 		assertEquals(Arrays.asList(added.get(1)), pages.get(20).getPageImagesPath());
+
+		// A photo picked while the editor is made again goes to the page it was picked for.
+		int left = view.getCurrentLeftpage();
+		shadowOf(click(editor, R.id.imageButton_edit)).clickOnItem(0);
+		TestSupport.settle();
+		TestSupport.latestDialog().findViewById(R.id.iv_1_1).performClick();
+		String turned = TestSupport.writePhoto("turned", 300, 450);
+		Activity again = recreateWithResult(controller, turned);
+		assertEquals(Arrays.asList(turned), saved(folder, BookPOJO.class).getPageList().get(left).getPageImagesPath());
+		TestSupport.waitUntil(() -> ((CurlView) again.findViewById(R.id.curl)).getPageProvider() != null);
 	}
 
 	private void calendarEditor(int pos, Class<? extends Activity> editorClass, String folder, int coverPhotoView,
@@ -174,8 +195,13 @@ public class EditorJobsTest {
 		assertEquals(13, calendar.getPageList().size());
 		assertEquals(photos.get(0), calendar.getPageList().get(0).getTop_image_path());
 		assertEquals(GSON.toJson(calendar), open.getStringExtra("CALOBJ"));
+		// February has no photo yet, and March's can't be read: each still takes its own page.
+		calendar.getPageList().get(2).setTop_image_path(null);
+		open.putExtra("CALOBJ", GSON.toJson(calendar));
+		Files.write(new File(photos.get(3)).toPath(), "not a photo".getBytes(StandardCharsets.US_ASCII));
 
-		Activity editor = Robolectric.buildActivity(editorClass, open).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(editorClass, open).setup();
+		Activity editor = controller.get();
 		ViewGroup lin = (ViewGroup) editor.findViewById(R.id.lin);
 		TestSupport.waitUntil(() -> lin.getChildAt(0) instanceof PageCurlView);
 		PageCurlView curl = (PageCurlView) lin.getChildAt(0);
@@ -205,7 +231,49 @@ public class EditorJobsTest {
 		assertTrue(shows(curl.mForeground, photoX, photoY, month));
 		calendar = saved(folder, CalendarPojo.class);
 		assertEquals(month, calendar.getPageList().get(1).getTop_image_path());
-		assertEquals(photos.get(2), calendar.getPageList().get(2).getTop_image_path());
+		assertEquals(photos.get(4), calendar.getPageList().get(4).getTop_image_path());
+		// A background that can't be read is kept, and the page is drawn without it.
+		dialog.findViewById(R.id.relativeMain).performClick();
+		TestSupport.answerPicker(editor, Arrays.asList(photos.get(3)));
+		assertEquals(photos.get(3), saved(folder, CalendarPojo.class).getPageList().get(1).getBg_path());
+		assertTrue(shows(curl.mForeground, photoX, photoY, month));
+		dialog.findViewById(R.id.button_done).performClick();
+
+		// February's background, picked while the editor is made again, goes to February.
+		drag(curl, true);
+		doubleTap(editor).findViewById(R.id.relativeMain).performClick();
+		String background = TestSupport.writePhoto("bg", 300, 450);
+		Activity again = recreateWithResult(controller, background);
+		calendar = saved(folder, CalendarPojo.class);
+		assertEquals(background, calendar.getPageList().get(2).getBg_path());
+		assertNull(calendar.getPageList().get(0).getBg_path());
+		ViewGroup pages = (ViewGroup) again.findViewById(R.id.lin);
+		TestSupport.waitUntil(() -> pages.getChildAt(0) instanceof PageCurlView);
+		curl = (PageCurlView) pages.getChildAt(0);
+		for (int i = 0; i < 4; i++) {
+			drag(curl, true);
+		}
+		assertEquals(4, curl.getCurrentPagePos());
+		assertTrue(shows(curl.mForeground, photoX, photoY, photos.get(4)));
+
+		// Left while its pages load: its progress dialog goes with it, and no hint is shown on it.
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<? extends Activity> left;
+		try {
+			left = Robolectric.buildActivity(editorClass, again.getIntent()).setup();
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		Dialog loading = TestSupport.latestDialog();
+		left.pause().stop().destroy();
+		Thread late = new Thread(() -> held.forEach(Runnable::run));
+		late.start();
+		late.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(loading, TestSupport.latestDialog());
+		assertFalse(loading.isShowing());
 	}
 
 	private void themedBook(int pos, Class<? extends Activity> editorClass, String folder, String images, String bgs)
@@ -218,7 +286,7 @@ public class EditorJobsTest {
 		writeImage(new File(root, bgs + "/bg.png"), Color.GRAY);
 		File[] themes = new File(root, images).listFiles();
 		ArrayList<String> photos = TestSupport.photos("b", BOOK);
-		Activity editor = openBook(fromDashboard(pos, photos, 20), editorClass, 0);
+		Activity editor = openBook(fromDashboard(pos, photos, 20), editorClass, 0).get();
 		CurlView view = (CurlView) editor.findViewById(R.id.curl);
 		TestSupport.waitUntil(() -> view.getPageProvider() != null);
 		assertEquals(21, view.getPageProvider().getPageCount());
@@ -285,11 +353,27 @@ public class EditorJobsTest {
 	}
 
 	/** The editor as the cover screen starts it once a cover theme (backPOS) is chosen. */
-	private static Activity openBook(Intent coverScreen, Class<? extends Activity> editor, int backPOS) {
+	private static ActivityController<? extends Activity> openBook(Intent coverScreen, Class<? extends Activity> editor,
+			int backPOS) {
 		BookPOJO book = GSON.fromJson(coverScreen.getStringExtra("BOOKPOJO"), BookPOJO.class);
 		book.setBackPOS(backPOS);
 		return Robolectric.buildActivity(editor,
-				new Intent(RuntimeEnvironment.getApplication(), editor).putExtra("BOOKPOJO", GSON.toJson(book))).setup().get();
+				new Intent(RuntimeEnvironment.getApplication(), editor).putExtra("BOOKPOJO", GSON.toJson(book))).setup();
+	}
+
+	/**
+	 * Makes the activity again from its intent and saved state, as Android does on rotation, and
+	 * hands the new one the photo for the picker the old one started, before it resumes.
+	 */
+	private static Activity recreateWithResult(ActivityController<? extends Activity> old, String photo) {
+		int request = shadowOf(old.get()).getNextStartedActivityForResult().requestCode;
+		Bundle state = new Bundle();
+		old.pause().saveInstanceState(state).stop().destroy();
+		ActivityController<? extends Activity> again = Robolectric.buildActivity(old.get().getClass(), old.get().getIntent())
+				.create(state).start().restoreInstanceState(state).postCreate(state);
+		shadowOf(again.get()).callOnActivityResult(request, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("SELECTEDLIST", new ArrayList<String>(Arrays.asList(photo))));
+		return again.resume().visible().get();
 	}
 
 	private static <T> T saved(String folder, Class<T> type) {

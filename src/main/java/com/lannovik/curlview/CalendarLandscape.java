@@ -66,6 +66,10 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 	String zipfileName = "";
 	CalendarPojo calObj;
 	boolean isEverthingIsOk = false;
+	/**
+	 * The loading task's progress dialog; onDestroy dismisses it if the task hasn't ended.
+	 */
+	ProgressDialog pd;
 
 	private ArrayList<Bitmap> bitmapList = new ArrayList<Bitmap>();
 	private ArrayList<PagePojoCal> pagePojoCalList = new ArrayList<PagePojoCal>();
@@ -90,9 +94,13 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 		// Fetches the upload message early so the bottom bar can usually go straight to the email
 		// screen.
 		getUploadMsg(1);
-		// Lets the loading task attach the curl view. onDestroy clears it, so a task that finishes
-		// after the activity is gone skips that step.
+		// Lets the loading task attach the curl view and show its hint. onDestroy clears it, so a
+		// task that finishes after the activity is gone skips that step.
 		isEverthingIsOk = true;
+		// A pick that comes back to a recreated activity goes to the page it was made for.
+		if (savedInstanceState != null) {
+			currentPage = savedInstanceState.getInt("currentPage");
+		}
 
 		String calString = getIntent().getStringExtra("CALOBJ");
 		calObj = new Gson().fromJson(calString, CalendarPojo.class);
@@ -227,7 +235,6 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 	 */
 	private synchronized void myBitmapTask() {
 		new AsyncTask<String, Void, String>() {
-			ProgressDialog pd;
 
 			@Override
 			protected void onPreExecute() {
@@ -250,10 +257,14 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 								pagePojoCalList.get(i).getBg_path()), 400);
 					}
 
-					Bitmap b = ApplicationClass.decodeFile(
-							new File(pagePojoCalList.get(i).getTop_image_path()),
-							400);
-					// A page whose photo can't be decoded adds no bitmap to the list.
+					Bitmap b = null;
+					if (pagePojoCalList.get(i).getTop_image_path() != null) {
+						b = ApplicationClass.decodeFile(
+								new File(pagePojoCalList.get(i).getTop_image_path()),
+								400);
+					}
+					// A page with no photo, or one that can't be decoded, shows only its
+					// background, so that bitmap i stays page i.
 					if (b != null) {
 						// Index 0 becomes the single-image cover. Every later index becomes a
 						// photo-plus-month spread.
@@ -268,6 +279,10 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 									.add(createBitmapfromTwoImageLandscape(
 											background, b, i));
 						}
+					} else {
+						bitmapList.add(ApplicationClass
+								.createBitmapSingleImageForUpdateOnly(width,
+										height, background, null, false));
 					}
 				}
 				return null;
@@ -287,14 +302,14 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 					dcgpagecurlPageCurlView1.setFlipDirection(1);
 					lin_for_curl.removeAllViews();
 					lin_for_curl.addView(dcgpagecurlPageCurlView1);
-				}
 
-				AlertDialog.Builder alert = new AlertDialog.Builder(
-						CalendarLandscape.this);
-				alert.setTitle(R.string.app_name);
-				alert.setMessage(R.string.calender_first_dialog_msg);
-				alert.setPositiveButton("Ok", null);
-				alert.create().show();
+					AlertDialog.Builder alert = new AlertDialog.Builder(
+							CalendarLandscape.this);
+					alert.setTitle(R.string.app_name);
+					alert.setMessage(R.string.calender_first_dialog_msg);
+					alert.setPositiveButton("Ok", null);
+					alert.create().show();
+				}
 			}
 		}.execute("");
 	}
@@ -516,8 +531,10 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 			}
 		});
 
-		imageView1.setImageBitmap(ApplicationClass.decodeFile(new File(
-				pagePojoCalList.get(pos).getTop_image_path()), 400));
+		if (pagePojoCalList.get(pos).getTop_image_path() != null) {
+			imageView1.setImageBitmap(ApplicationClass.decodeFile(new File(
+					pagePojoCalList.get(pos).getTop_image_path()), 400));
+		}
 
 		ImageView imageView2 = (ImageView) dialog.findViewById(R.id.imageView2);
 		imageView2.setOnClickListener(new OnClickListener() {
@@ -592,7 +609,9 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// A cancelled pick leaves the calendar and the pages untouched.
+		// A cancelled pick leaves the calendar and the pages untouched. A pick that reaches an
+		// activity recreated while the picker was open comes before its pages are built: it only
+		// changes the calendar, which the loading task then draws.
 		if (resultCode == RESULT_OK) {
 			ArrayList<String> arrList = data.getStringArrayListExtra("SELECTEDLIST");
 			if (arrList.size() > 0) {
@@ -615,7 +634,7 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 						.decodeFile(
 								new File(pagePojoCalList.get(0)
 										.getTop_image_path()), 400);
-				if (b != null) {
+				if (b != null && dcgpagecurlPageCurlView1 != null) {
 					bm = ApplicationClass.createBitmapSingleImageCalender(
 							width, height, background, b, false,
 							CalendarLandscape.this);
@@ -641,13 +660,18 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 				}
 				// The preview shows the new background even if the cover photo can't be decoded
 				// and the page itself isn't rebuilt.
-				currenImageView.setImageBitmap(background);
+				if (currenImageView != null) {
+					currenImageView.setImageBitmap(background);
+				}
 
-				Bitmap b = ApplicationClass
-						.decodeFile(
-								new File(pagePojoCalList.get(0)
-										.getTop_image_path()), 400);
-				if (b != null) {
+				Bitmap b = null;
+				if (pagePojoCalList.get(0).getTop_image_path() != null) {
+					b = ApplicationClass
+							.decodeFile(
+									new File(pagePojoCalList.get(0)
+											.getTop_image_path()), 400);
+				}
+				if (b != null && dcgpagecurlPageCurlView1 != null) {
 					bm = ApplicationClass.createBitmapSingleImageCalender(
 							width, height, background, b, false,
 							CalendarLandscape.this);
@@ -666,23 +690,30 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 				Bitmap background = ApplicationClass.decodeFile(new File(
 						pagePojoCalList.get(currentPage).getBg_path()), 400);
 
-				Bitmap b = ApplicationClass
-						.decodeFile(
-								new File(pagePojoCalList.get(currentPage)
-										.getTop_image_path()), 400);
+				Bitmap b = null;
+				if (pagePojoCalList.get(currentPage).getTop_image_path() != null) {
+					b = ApplicationClass
+							.decodeFile(
+									new File(pagePojoCalList.get(currentPage)
+											.getTop_image_path()), 400);
+				}
 
-				if (b != null) {
-					try {
-						// The dialog preview is the background stretched to the full view size,
-						// not to one half.
-						Bitmap bit1111 = Bitmap.createScaledBitmap(background,
-								width, height, false);
-						Bitmap mybit1 = Bitmap.createBitmap(bit1111, 0, 0,
-								width, height, null, true);
+				if (b != null && dcgpagecurlPageCurlView1 != null) {
+					// A background that can't be decoded leaves the preview as it was, and the
+					// spread is drawn without one.
+					if (background != null) {
+						try {
+							// The dialog preview is the background stretched to the full view size,
+							// not to one half.
+							Bitmap bit1111 = Bitmap.createScaledBitmap(background,
+									width, height, false);
+							Bitmap mybit1 = Bitmap.createBitmap(bit1111, 0, 0,
+									width, height, null, true);
 
-						currenImageView.setImageBitmap(mybit1);
-					} catch (IllegalArgumentException e) {
-						e.printStackTrace();
+							currenImageView.setImageBitmap(mybit1);
+						} catch (IllegalArgumentException e) {
+							e.printStackTrace();
+						}
 					}
 
 					bm = createBitmapfromTwoImageLandscape(background, b,
@@ -703,7 +734,7 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 				Bitmap bitmapTopImage = ApplicationClass.decodeFile(new File(
 						arrList.get(0)), 400);
 
-				if (bitmapTopImage != null) {
+				if (bitmapTopImage != null && dcgpagecurlPageCurlView1 != null) {
 					System.out.println("111");
 					Bitmap background = null;
 					if (pagePojoCalList.get(currentPage).getBg_path() != null) {
@@ -752,8 +783,17 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 		getIntent().putExtra("CALOBJ", calString);
 
 		calObj.setPageList(pagePojoCalList);
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
 
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("currentPage", currentPage);
 	}
 
 	public void onClick(View arg0) {

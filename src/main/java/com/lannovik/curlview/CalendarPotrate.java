@@ -89,9 +89,13 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 	CalendarPojo calObj;
 	/**
 	 * Set at the end of onCreate and cleared in onDestroy. The bitmap task only attaches its curl
-	 * view while this is true.
+	 * view and shows its hint while this is true.
 	 */
 	boolean isEverthingIsOk = false;
+	/**
+	 * The loading task's progress dialog; onDestroy dismisses it if the task hasn't ended.
+	 */
+	ProgressDialog pd;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +111,10 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 		new ConstantFile1().writeFileOfCalendar(calString, CalendarPotrate.this, true, calObj.getFileName());
 		pagePojoCalList = calObj.getPageList();
 		isEverthingIsOk = true;
+		// A pick that comes back to a recreated activity goes to the page it was made for.
+		if (savedInstanceState != null) {
+			currentPage = savedInstanceState.getInt("currentPage");
+		}
 		// for getting width and height of LinearLayout
 		lin_for_curl = (LinearLayout) findViewById(R.id.lin);
 		// These screen sizes are provisional. onGlobalLayout replaces them with the measured size
@@ -223,7 +231,6 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 
 	private synchronized void myBitmapTask() {
 		new AsyncTask<String, Void, String>() {
-			ProgressDialog pd;
 
 			@Override
 			protected void onPreExecute() {
@@ -234,7 +241,8 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 			protected String doInBackground(String... params) {
 				// Every background and top image is decoded with the argument 400. The cover uses
 				// the single-image calendar layout, and every other page uses the two-half
-				// portrait layout. A page whose top image does not decode adds no bitmap.
+				// portrait layout. A page whose top image is missing or does not decode shows only
+				// its background, so that bitmap i stays page i.
 				for (int i = 0; i < pagePojoCalList.size(); i++) {
 					Bitmap background = null;
 					if (pagePojoCalList.get(i).getBg_path() != null) {
@@ -243,8 +251,11 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 								400);
 					}
 
-					Bitmap b = ApplicationClass.decodeFile(
-							new File(pagePojoCalList.get(i).getTop_image_path()), 400);
+					Bitmap b = null;
+					if (pagePojoCalList.get(i).getTop_image_path() != null) {
+						b = ApplicationClass.decodeFile(
+								new File(pagePojoCalList.get(i).getTop_image_path()), 400);
+					}
 					if (b != null) {
 						if (i == 0) {
 							bitmapList.add(ApplicationClass.createBitmapSingleImageCalender(width, height,
@@ -252,6 +263,9 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 						} else {
 							bitmapList.add(createBitmapfromTwoImagePotrate(background, b, i));
 						}
+					} else {
+						bitmapList.add(ApplicationClass.createBitmapSingleImageForUpdateOnly(width, height,
+								background, null, false));
 					}
 				}
 				return null;
@@ -269,13 +283,13 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 					lin_for_curl.removeAllViews();
 
 					lin_for_curl.addView(dcgpagecurlPageCurlView1);
+					AlertDialog.Builder alert = new AlertDialog.Builder(CalendarPotrate.this);
+					alert.setTitle(R.string.app_name);
+					alert.setMessage(R.string.calender_first_dialog_msg);
+					alert.setPositiveButton("Ok", null);
+					AlertDialog alertDialog = alert.create();
+					alertDialog.show();
 				}
-				AlertDialog.Builder alert = new AlertDialog.Builder(CalendarPotrate.this);
-				alert.setTitle(R.string.app_name);
-				alert.setMessage(R.string.calender_first_dialog_msg);
-				alert.setPositiveButton("Ok", null);
-				AlertDialog alertDialog = alert.create();
-				alertDialog.show();
 			}
 
 		}.execute("");
@@ -487,8 +501,10 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 						"ISFORSIGLEIMAGE", true), REQ_CODE_FOR_PAGE);
 			}
 		});
-		imageView1.setImageBitmap(ApplicationClass.decodeFile(new File(
-				pagePojoCalList.get(pos).getTop_image_path()), 400));
+		if (pagePojoCalList.get(pos).getTop_image_path() != null) {
+			imageView1.setImageBitmap(ApplicationClass.decodeFile(new File(
+					pagePojoCalList.get(pos).getTop_image_path()), 400));
+		}
 
 		ImageView imageView2 = (ImageView) dialog.findViewById(R.id.imageView2);
 		imageView2.setOnClickListener(new OnClickListener() {
@@ -558,7 +574,8 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 	 * Each branch stores the picked path in the model and rebuilds only the affected page bitmap.
 	 * It then hands that bitmap to the curl view as mForeground and redraws. Any request code not
 	 * matched earlier, which includes REQ_CODE_FOR_PAGE, reaches the last branch and sets a month
-	 * page's top image.
+	 * page's top image. A pick that reaches an activity recreated while the picker was open comes
+	 * before its pages are built: it only changes the calendar, which the loading task then draws.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -579,7 +596,7 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 					background = ApplicationClass.decodeFile(new File(pagePojoCalList.get(0).getBg_path()), 400);
 				}
 				Bitmap b = ApplicationClass.decodeFile(new File(pagePojoCalList.get(0).getTop_image_path()), 400);
-				if (b != null) {
+				if (b != null && dcgpagecurlPageCurlView1 != null) {
 					Bitmap bm = ApplicationClass.createBitmapSingleImageCalender(width, height, background, b,
 							false, CalendarPotrate.this);
 					bitmapList.set(0, bm);
@@ -597,9 +614,14 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 					background = ApplicationClass.decodeFile(new File(pagePojoCalList.get(0).getBg_path()), 400);
 				}
 				// The cover background preview shows the decoded file unscaled.
-				currenImageView.setImageBitmap(background);
-				Bitmap b = ApplicationClass.decodeFile(new File(pagePojoCalList.get(0).getTop_image_path()), 400);
-				if (b != null) {
+				if (currenImageView != null) {
+					currenImageView.setImageBitmap(background);
+				}
+				Bitmap b = null;
+				if (pagePojoCalList.get(0).getTop_image_path() != null) {
+					b = ApplicationClass.decodeFile(new File(pagePojoCalList.get(0).getTop_image_path()), 400);
+				}
+				if (b != null && dcgpagecurlPageCurlView1 != null) {
 					Bitmap bm = ApplicationClass.createBitmapSingleImageCalender(width, height, background, b,
 							false, CalendarPotrate.this);
 					bitmapList.set(0, bm);
@@ -613,17 +635,24 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 				calObj.setPageList(pagePojoCalList);
 				Bitmap background = ApplicationClass.decodeFile(
 						new File(pagePojoCalList.get(currentPage).getBg_path()), 400);
-				Bitmap b = ApplicationClass.decodeFile(
-						new File(pagePojoCalList.get(currentPage).getTop_image_path()), 400);
-				if (b != null) {
-					try {
-						// The preview is stretched to the full container size without keeping its
-						// aspect ratio.
-						Bitmap bit1111 = Bitmap.createScaledBitmap(background, width, height, false);
-						Bitmap mybit1 = Bitmap.createBitmap(bit1111, 0, 0, width, height, null, true);
-						currenImageView.setImageBitmap(mybit1);
-					} catch (IllegalArgumentException e) {
-						e.printStackTrace();
+				Bitmap b = null;
+				if (pagePojoCalList.get(currentPage).getTop_image_path() != null) {
+					b = ApplicationClass.decodeFile(
+							new File(pagePojoCalList.get(currentPage).getTop_image_path()), 400);
+				}
+				if (b != null && dcgpagecurlPageCurlView1 != null) {
+					// A background that can't be decoded leaves the preview as it was, and the page
+					// is drawn without one.
+					if (background != null) {
+						try {
+							// The preview is stretched to the full container size without keeping its
+							// aspect ratio.
+							Bitmap bit1111 = Bitmap.createScaledBitmap(background, width, height, false);
+							Bitmap mybit1 = Bitmap.createBitmap(bit1111, 0, 0, width, height, null, true);
+							currenImageView.setImageBitmap(mybit1);
+						} catch (IllegalArgumentException e) {
+							e.printStackTrace();
+						}
 					}
 					Bitmap bm = createBitmapfromTwoImagePotrate(background, b, currentPage);
 					bitmapList.set(currentPage, bm);
@@ -637,7 +666,7 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 				calObj.setPageList(pagePojoCalList);
 				
 				Bitmap bitmapTopImage = ApplicationClass.decodeFile(new File(selectedItems.get(0)), 400);
-				if (bitmapTopImage != null) {
+				if (bitmapTopImage != null && dcgpagecurlPageCurlView1 != null) {
 					System.out.println("111");
 					Bitmap background = null;
 					if (pagePojoCalList.get(currentPage).getBg_path() != null) {
@@ -671,7 +700,16 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 		String calString = gson.toJson(calObj);
 		new ConstantFile1().writeFileOfCalendar(calString, CalendarPotrate.this, true, calObj.getFileName());
 		getIntent().putExtra("CALOBJ", calString);
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("currentPage", currentPage);
 	}
 
 	/**

@@ -103,6 +103,10 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.potrate_pagecurlmain);
+		// A pick that comes back to a recreated activity goes to the page it was made for.
+		if(savedInstanceState!=null){
+			currentPagePos=savedInstanceState.getInt("currentPagePos");
+		}
 		getUploadMsg(1);
 		imageButton_carosel=(ImageButton) findViewById(R.id.imageButton_carosel);
 		imageButton_home=(ImageButton) findViewById(R.id.imageButton_home);
@@ -289,8 +293,8 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 		if(bookpojo.getBackgroundCoverSDcardImage()!=null){
 			coverBackground =  ApplicationClass.decodeFile(new File(bookpojo.getBackgroundCoverSDcardImage()),600);
 		}	
-	// The cover entry is added only when the cover image decodes; without it every page moves one
-	// slot towards the front. A custom cover background takes priority over the default one.
+	// A cover image that doesn't decode leaves a transparent cover entry, so that entry p+1 stays
+	// page p. A custom cover background takes priority over the default one.
 	if(bcover!=null){
 		
 		if(coverBackground!=null){
@@ -303,9 +307,12 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 		}
 	
 	
+	}else{
+		bitmapList.add(ApplicationClass.crateTransperntBitmap(330, 500));
 	}
 	
 			for(int i=0;i<pagesize;i++){
+				int sizeBefore=bitmapList.size();
 				Bitmap b1;
 				Bitmap b2;
 				Bitmap b3;
@@ -326,8 +333,8 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 				 b2=ApplicationClass.decodeFile(new File(pageimageAry.get(1)),150);
 				 b3=ApplicationClass.decodeFile(new File(pageimageAry.get(2)),150);
 				 b4=ApplicationClass.decodeFile(new File(pageimageAry.get(3)),150);
-				// If any image fails to decode, this page adds no entry and the later pages move
-				// down one slot.
+				// If any image fails to decode, this page gets a transparent entry at the end of
+				// the loop.
 				if(b1!=null&&b2!=null&&b3!=null&&b4!=null){
 					System.out.println("bitmapList size befoer "+bitmapList.size());
 					System.out.println("b1 b2 b3 b4 going to add"); 
@@ -392,6 +399,10 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 					// images still take a slot, as a transparent page.
 					bitmapList.add(ApplicationClass.crateTransperntBitmap(330, 500));
 				}
+			}
+			// A page whose images don't all decode still takes its slot, as a transparent page.
+			if(bitmapList.size()==sizeBefore){
+				bitmapList.add(ApplicationClass.crateTransperntBitmap(330, 500));
 			}
 			}
 			return null;
@@ -739,7 +750,7 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 		{
 			ApplicationClass.TOUCH_X=(int) event.getX();
 			System.out.println("screenTouchX  "+ApplicationClass.TOUCH_X);
-			ApplicationClass.TOUCH_X=(int) event.getY();
+			ApplicationClass.TOUCH_Y=(int) event.getY();
 		}
 		return super.onTouchEvent(event);
 	}
@@ -1464,7 +1475,8 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 				// Every picker except the add-images one returns its choice in SELECTEDLIST, and
 				// only the first path is used.
 				ArrayList<String>	selectedItems=data.getStringArrayListExtra("SELECTEDLIST");
-				if(selectedItems.size()>0){
+				// An activity recreated while the picker was open has no dialog to preview in.
+				if(selectedItems.size()>0&&currenImageView!=null){
 				System.out.println("selectedItems.get(0) "+selectedItems.get(0));
 				currenImageView.setImageBitmap(getBitmapFromPath(selectedItems.get(0),165));
 				}
@@ -1647,6 +1659,12 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 			getIntent().putExtra("BOOKPOJO", BOOKPOJOStr);
 			System.out.println("CurlActivityLandscapeBook.onDestroy()");
 			super.onDestroy();
+		}
+
+		@Override
+		protected void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			outState.putInt("currentPagePos", currentPagePos);
 		}
 		
 		

@@ -98,6 +98,10 @@ public class CurlActivityLandscapeBook extends Activity implements
 		super.onCreate(savedInstanceState);
 		System.out.println("CurlActivityLandscapeBook.onCreate()");
 		setContentView(R.layout.curlactivity_landscape_book);
+		// A pick that comes back to a recreated activity goes to the page it was made for.
+		if (savedInstanceState != null) {
+			currentPagePos = savedInstanceState.getInt("currentPagePos");
+		}
 		getUploadMsg(1);
 		imageButton_carosel = (ImageButton) findViewById(R.id.imageButton_carosel);
 		imageButton_home = (ImageButton) findViewById(R.id.imageButton_home);
@@ -241,9 +245,8 @@ public class CurlActivityLandscapeBook extends Activity implements
 			@Override
 			protected String doInBackground(String... params) {
 
-				// Slot 0 holds the cover only when the cover image decodes. Each page adds at most
-				// one bitmap in order, so a failed decode leaves later pages one slot lower than
-				// pos + 1.
+				// Slot 0 holds the cover, and page pos slot pos + 1. A cover or page whose images
+				// don't all decode gets a transparent slot.
 				int pagesize = bookpojo.getPageList().size();
 				Bitmap bcover = ApplicationClass.decodeFile(new File(
 						bookpojo.getCoverImage()), 600);
@@ -265,9 +268,12 @@ public class CurlActivityLandscapeBook extends Activity implements
 								CurlActivityLandscapeBook.this, Color.BLACK));
 					}
 
+				} else {
+					bitmapList.add(ApplicationClass.crateTransperntBitmap(592, 417));
 				}
 
 				for (int i = 0; i < pagesize; i++) {
+					int sizeBefore = bitmapList.size();
 					PagePojo pagepojo = bookpojo.getPageList().get(i);
 					ArrayList<String> pageimageAry = pagepojo.getPageImagesPath();
 					int sizeofImagesPerpage = pageimageAry.size();
@@ -358,6 +364,9 @@ public class CurlActivityLandscapeBook extends Activity implements
 						// background behind it.
 						bitmapList.add(ApplicationClass
 								.crateTransperntBitmap(330, 500));
+					}
+					if (bitmapList.size() == sizeBefore) {
+						bitmapList.add(ApplicationClass.crateTransperntBitmap(592, 417));
 					}
 
 				}
@@ -749,7 +758,7 @@ public class CurlActivityLandscapeBook extends Activity implements
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			ApplicationClass.TOUCH_X = (int) event.getX();
 			System.out.println("screenTouchX  " + ApplicationClass.TOUCH_X);
-			ApplicationClass.TOUCH_X = (int) event.getY();
+			ApplicationClass.TOUCH_Y = (int) event.getY();
 		}
 		return super.onTouchEvent(event);
 	}
@@ -1290,10 +1299,11 @@ public class CurlActivityLandscapeBook extends Activity implements
 				// Every picker result other than adding photos replaces one path. The first
 				// selected path is shown at once in the image view that launched the picker, and
 				// the book is saved. The page bitmap is redrawn only when the edit dialog is
-				// dismissed.
+				// dismissed. An activity recreated while the picker was open has no dialog to
+				// preview in.
 				ArrayList<String> selectedItems = data
 						.getStringArrayListExtra("SELECTEDLIST");
-				if (selectedItems.size() > 0) {
+				if (selectedItems.size() > 0 && currenImageView != null) {
 					System.out.println("selectedItems.get(0) "
 							+ selectedItems.get(0));
 					currenImageView.setImageBitmap(getBitmapFromPath(
@@ -1800,6 +1810,12 @@ public class CurlActivityLandscapeBook extends Activity implements
 		getIntent().putExtra("BOOKPOJO", BOOKPOJOStr);
 		System.out.println("CurlActivityLandscapeBook.onDestroy()");
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("currentPagePos", currentPagePos);
 	}
 
 	private void createCoverEditDialog(final int clickpage) {
