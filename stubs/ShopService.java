@@ -24,7 +24,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
- * Stands in for the shop's SOAP web service (the .svc endpoints on the http hosts), which is not
+ * Stands in for the shop's SOAP web service (the .svc endpoints on the hosts), which is not
  * rebuilt here, and for the theme images its GetThemeImages links to (GET /themes/...). Answers are
  * worked out from each request and the data file (stubs/shop-data.properties).
  */

@@ -19,8 +19,9 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stands in for the servers the app talks to, which are not rebuilt here: the shop's SOAP web
- * service on 127.0.0.1:80 (ShopService), and on 127.0.0.1:443 the upload server (UploadServer)
- * and the payment gateway (PaymentGateway). Started by stubs/run with the data file and the
+ * service on 127.0.0.1:80 (ShopService), and on 127.0.0.1:443 the same service's .svc endpoints
+ * (the delivery address goes there), the upload server (UploadServer) and the payment gateway
+ * (PaymentGateway). Started by stubs/run with the data file and the
  * work folder (target/stubs, holding server.p12) as arguments.
  */
 public class Stubs {
@@ -46,6 +47,7 @@ public class Stubs {
 		tls.init(kmf.getKeyManagers(), null, null);
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(tls));
+		https.createContext("/AppWebService/", new ShopService(data, work.resolve("orders")));
 		https.createContext("/photostorezips/pdfcreate2.php", new UploadServer(work.resolve("uploads")));
 		https.createContext("/paypal/paypal-api.php", new PaymentGateway());
 		https.setExecutor(Executors.newCachedThreadPool());

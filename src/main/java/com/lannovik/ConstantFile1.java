@@ -103,12 +103,14 @@ public class ConstantFile1 {
 			f1.close();
 
 		} catch (FileNotFoundException e) {
-
+			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
-
+			e.printStackTrace();
+			return null;
 		}
 		// Returns the name actually written, which may carry a numeric suffix; pass this back with
-		// isReplace to overwrite the same file.
+		// isReplace to overwrite the same file. Returns null when the file could not be written.
 		return mainFile.getName();
 
 	}
@@ -250,9 +252,11 @@ public class ConstantFile1 {
 			f1.close();
 
 		} catch (FileNotFoundException e) {
-
+			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
-
+			e.printStackTrace();
+			return null;
 		}
 		return mainFile.getName();
 
@@ -292,9 +296,11 @@ public class ConstantFile1 {
 			f1.close();
 
 		} catch (FileNotFoundException e) {
-
+			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
-
+			e.printStackTrace();
+			return null;
 		}
 		return mainFile.getName();
 
@@ -335,9 +341,11 @@ public class ConstantFile1 {
 			f1.close();
 
 		} catch (FileNotFoundException e) {
-
+			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
-
+			e.printStackTrace();
+			return null;
 		}
 		return mainFile.getName();
 

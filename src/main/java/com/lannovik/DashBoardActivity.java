@@ -42,6 +42,10 @@ public class DashBoardActivity extends Activity implements OnClickListener {
      */
     int pos = -1;
     private final String TAG = "DashBoardActivity";
+    /**
+     * Shown instead of opening the new book or calendar when its file can't be written.
+     */
+    private static final String NOT_SAVED = "Your photobook or calendar could not be saved on this phone. Please check its storage and try again.";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -252,6 +256,10 @@ public class DashBoardActivity extends Activity implements OnClickListener {
                     // its own file name, which the dashboard reload and the editors read back
                     // through getFileName.
                     String fileName = new ConstantFile1().writeFileOfCalendar(calobj, this, false, "");
+                    if (fileName == null) {
+                        ApplicationClass.showDialog(this, NOT_SAVED);
+                        return;
+                    }
                     calpojo.setFileName(fileName);
                     calobj = new Gson().toJson(calpojo);
                     new ConstantFile1().writeFileOfCalendar(calobj, this, true, fileName);
@@ -261,6 +269,10 @@ public class DashBoardActivity extends Activity implements OnClickListener {
                     calpojo.setPotrate(false);
                     String calobj = new Gson().toJson(calpojo);
                     String fileName = new ConstantFile1().writeFileOfCalendarLandscape(calobj, this, false, "");
+                    if (fileName == null) {
+                        ApplicationClass.showDialog(this, NOT_SAVED);
+                        return;
+                    }
                     calpojo.setFileName(fileName);
                     calobj = new Gson().toJson(calpojo);
                     new ConstantFile1().writeFileOfCalendarLandscape(calobj, this, true, fileName);
@@ -326,6 +338,10 @@ public class DashBoardActivity extends Activity implements OnClickListener {
                                 // write gets the file name, and the second stores the book again
                                 // with that name inside it.
                                 String filename = new ConstantFile1().writeFileOfPotrateBook(stringbook, DashBoardActivity.this, false, "");
+                                if (filename == null) {
+                                    ApplicationClass.showDialog(DashBoardActivity.this, NOT_SAVED);
+                                    break;
+                                }
                                 bookPOJO.setFileName(filename);
                                 stringbook = gson.toJson(bookPOJO);
                                 new ConstantFile1().writeFileOfPotrateBook(stringbook, DashBoardActivity.this, true, filename);
@@ -357,6 +373,10 @@ public class DashBoardActivity extends Activity implements OnClickListener {
                                 bookPOJO1.setCoverImage(selectedItems.get(coveralbum));
                                 stringbook1 = gson1.toJson(bookPOJO1);
                                 String filename1 = new ConstantFile1().writeFileOfLandscapeBook(stringbook1, DashBoardActivity.this, false, "");
+                                if (filename1 == null) {
+                                    ApplicationClass.showDialog(DashBoardActivity.this, NOT_SAVED);
+                                    break;
+                                }
                                 bookPOJO1.setFileName(filename1);
                                 stringbook1 = gson1.toJson(bookPOJO1);
                                 new ConstantFile1().writeFileOfLandscapeBook(stringbook1, DashBoardActivity.this, true, filename1);
@@ -442,7 +462,9 @@ public class DashBoardActivity extends Activity implements OnClickListener {
             PojoForView pojobook = new PojoForView();
             pojobook.setObjectPath(list[j].getAbsolutePath());
             pojobook.setCoverpath(coverpath);
-            pojobook.setCoverBitmap(ApplicationClass.decodeFile(new File(coverpath), 250));
+            if (coverpath != null) {
+                pojobook.setCoverBitmap(ApplicationClass.decodeFile(new File(coverpath), 250));
+            }
             pojobook.setFileName(list[j].getName());
 
             bookPojoPotrate.add(pojobook);
@@ -887,7 +909,7 @@ public class DashBoardActivity extends Activity implements OnClickListener {
                         // The calendar is re-serialized before it is handed over. The class that
                         // opens depends only on pos: 2 opens CalendarPotrate and anything else
                         // opens CalendarLandscape.
-                        pojo.setPotrate(true);
+                        pojo.setPotrate(pos == 2);
                         String calobj = new Gson().toJson(pojo);
                         json = new Gson().toJson(pojo);
 

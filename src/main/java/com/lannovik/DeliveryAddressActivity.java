@@ -45,6 +45,12 @@ public class DeliveryAddressActivity extends Activity implements AsyncTaskComple
         ApplicationClass.logEntry(ApplicationClass.uniqueDate, "Delivery Screen Shown ");
     }
 
+    @Override
+    protected void onDestroy() {
+        deliveryAddressActivity = null;
+        super.onDestroy();
+    }
+
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -245,8 +251,9 @@ public class DeliveryAddressActivity extends Activity implements AsyncTaskComple
                     + "<marketingSource>" + TextUtils.htmlEncode(editText_longtext.getText().toString()) + "</marketingSource>\n";
 
             body = body.replace("MYBODY", insertBody);
+            // The address and contact details go over TLS.
             new CustomAsynTaskXMLPOST(DeliveryAddressActivity.this, 2, "Address submit...",
-                    "http://www.webservice-host.example/AppWebService/Service.svc?wsdl", body,
+                    "https://www.webservice-host.example/AppWebService/Service.svc?wsdl", body,
                     "DeliveryAddrSubmit").execute("");
 
         }
@@ -298,6 +305,8 @@ public class DeliveryAddressActivity extends Activity implements AsyncTaskComple
                     intent.putExtra("TPOS", getIntent().getStringExtra("TPOS"));
                     intent.putExtra("COUNTRYCODE", mCountryList.get(Spinner_country.getSelectedItemPosition() - 1).getCountryCode());
                     startActivity(intent);
+                } else {
+                    ApplicationClass.showDialog(DeliveryAddressActivity.this, "Your address could not be sent. Please try again.");
                 }
 
                 break;

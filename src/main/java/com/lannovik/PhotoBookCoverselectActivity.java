@@ -435,6 +435,8 @@ public class PhotoBookCoverselectActivity extends Activity implements
 			// Progress Dialog
 
 			ProgressDialog pd;
+			// Set when a download fails.
+			boolean failed;
 
 			protected void onPreExecute() {
 				pd = ProgressDialog.show(PhotoBookCoverselectActivity.this, "",
@@ -447,7 +449,8 @@ public class PhotoBookCoverselectActivity extends Activity implements
 				for (int i = 0; i < st.size(); i++) {
 
 					// Each URL is handled on its own. Any exception skips that file, possibly
-					// leaving a ".temp" behind, and the loop moves on to the next URL.
+					// leaving a ".temp" behind, marks the download failed, and the loop moves on
+					// to the next URL.
 					try {
 						URL url = new URL(st.get(i));
 
@@ -508,6 +511,8 @@ public class PhotoBookCoverselectActivity extends Activity implements
 						publishProgress(i);
 
 					} catch (Exception e) {
+						e.printStackTrace();
+						failed = true;
 					}
 				}
 
@@ -526,10 +531,12 @@ public class PhotoBookCoverselectActivity extends Activity implements
 				// Dismiss the progress dialog
 				pd.dismiss();
 
-				// The time is recorded even when some downloads failed, because failures are
-				// swallowed in the loop above.
-				ConstantFile1.saveTimePrefrence(
-						PhotoBookCoverselectActivity.this, isPotrate);
+				// The time is recorded only when every download succeeded, so that a failed one
+				// is tried again next time.
+				if (!failed) {
+					ConstantFile1.saveTimePrefrence(
+							PhotoBookCoverselectActivity.this, isPotrate);
+				}
 				File root = Environment.getExternalStorageDirectory();
 
 				// delete the leftover incomplete ".temp" files from the dirs

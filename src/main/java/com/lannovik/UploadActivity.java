@@ -2,6 +2,7 @@ package com.lannovik;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -43,6 +44,10 @@ public class UploadActivity extends Activity {
 	String zipfileName ="";
 	CalendarPojo calObj;
 	int prociedCount=0;
+	/**
+	 * Set when a file of the order could not be copied or zipped; the order is then not uploaded.
+	 */
+	boolean prepareFailed;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -149,6 +154,7 @@ public class UploadActivity extends Activity {
 				ApplicationClass.copyFileUsingFileStreams(new File(bookpojo.getCoverImage()), new File(dir, "coverImage.jpg"));
 			} catch (IOException e) {
 				e.printStackTrace();
+				prepareFailed = true;
 			}
 		}
 		
@@ -174,13 +180,13 @@ public class UploadActivity extends Activity {
 		// This must come after the drawable copy so that the user's cover background overwrites
 		// coverBackgroundImage0.jpg. Paths of 2 characters or fewer are ignored.
 		if (bookpojo.getBackgroundCoverSDcardImage() !=null && bookpojo.getBackgroundCoverSDcardImage().length() > 2 ) {
-			try {	ApplicationClass.copyFileUsingFileStreams(new File(bookpojo.getBackgroundCoverSDcardImage()), new File(dir, "coverBackgroundImage0.jpg")); } catch (IOException e) {e.printStackTrace();}
+			try {	ApplicationClass.copyFileUsingFileStreams(new File(bookpojo.getBackgroundCoverSDcardImage()), new File(dir, "coverBackgroundImage0.jpg")); } catch (IOException e) {e.printStackTrace(); prepareFailed = true;}
 		}
 
 		for (int i = 0; i < bookpojo.getPageList().size(); i++) {
 			PagePojo page = bookpojo.getPageList().get(i);
 			if (page.getBg_path() != null) {
-				try {	ApplicationClass.copyFileUsingFileStreams(new File(page.getBg_path()), new File(dir,i+"BG.jpg")); } catch (IOException e) {e.printStackTrace();}
+				try {	ApplicationClass.copyFileUsingFileStreams(new File(page.getBg_path()), new File(dir,i+"BG.jpg")); } catch (IOException e) {e.printStackTrace(); prepareFailed = true;}
 			}
 			
 			for (int j = 0; j < bookpojo.getPageList().get(i).getPageImagesPath().size(); j++) {
@@ -188,15 +194,14 @@ public class UploadActivity extends Activity {
 					ApplicationClass.copyFileUsingFileStreams(new File(bookpojo.getPageList().get(i).getPageImagesPath().get(j)), new File(dir, "img"+ (i + 1) + "_" + (j + 1) + ".jpg"));
 				} catch (IOException e) {
 					e.printStackTrace();
+					prepareFailed = true;
 				}
 
 				// This counts every attempted photo, including one whose copy threw. The landscape
 				// version counts only successful copies.
 				prociedCount++;
-				// The message builds on the current text, so each call adds one line to the log
-				// shown on screen.
-				String str = textView_progressText.getText().toString();
-				str =str+"\n"+prociedCount+" Photos successfully processed";
+				// Each call sends one line, which onProgressUpdate adds to the log shown on screen.
+				String str ="\n"+prociedCount+" Photos successfully processed";
 				asy1.progress(str);
 			}
 		}
@@ -252,6 +257,7 @@ public class UploadActivity extends Activity {
 				ApplicationClass.copyFileUsingFileStreams(new File(bookpojo.getCoverImage()), new File(dir, "coverImage.jpg"));
 			} catch (IOException e) {
 				e.printStackTrace();
+				prepareFailed = true;
 			}
 		}
 
@@ -276,23 +282,23 @@ public class UploadActivity extends Activity {
 		// Unlike portrait, any non-null path replaces the cover background, including an empty
 		// one.
 		if (bookpojo.getBackgroundCoverSDcardImage() !=null) {
-			try {	ApplicationClass.copyFileUsingFileStreams(new File(bookpojo.getBackgroundCoverSDcardImage()), new File(dir, "coverBackgroundImage0.jpg")); } catch (IOException e) {e.printStackTrace();}
+			try {	ApplicationClass.copyFileUsingFileStreams(new File(bookpojo.getBackgroundCoverSDcardImage()), new File(dir, "coverBackgroundImage0.jpg")); } catch (IOException e) {e.printStackTrace(); prepareFailed = true;}
 		}
 
 		for (int i = 0; i < bookpojo.getPageList().size(); i++) {
 			PagePojo page = bookpojo.getPageList().get(i);
 			if (page.getBg_path() != null) {
-				try {	ApplicationClass.copyFileUsingFileStreams(new File(page.getBg_path()), new File(dir,i+"BG.jpg")); } catch (IOException e) {e.printStackTrace();}
+				try {	ApplicationClass.copyFileUsingFileStreams(new File(page.getBg_path()), new File(dir,i+"BG.jpg")); } catch (IOException e) {e.printStackTrace(); prepareFailed = true;}
 			}
 			for (int j = 0; j < bookpojo.getPageList().get(i).getPageImagesPath().size(); j++) {
 				try {
 					ApplicationClass.copyFileUsingFileStreams(new File(bookpojo.getPageList().get(i).getPageImagesPath().get(j)), new File(dir, "img"+ (i + 1) + "_" + (j + 1) + ".jpg"));
 					prociedCount++;
-					String str = textView_progressText.getText().toString();
-					str =str+"\n"+prociedCount+" Photos successfully processed";
+					String str ="\n"+prociedCount+" Photos successfully processed";
 					asy.progress(str);
 				} catch (IOException e) {
 					e.printStackTrace();
+					prepareFailed = true;
 				}
 				
 			}
@@ -309,8 +315,8 @@ public class UploadActivity extends Activity {
 		File dir = new File(root.getAbsolutePath() + "/.68photobook/ZIP/images");
 		dir.mkdirs();
 
-		// A single IOException stops the rest of the copies and the books.xml copy. The zip is
-		// still built from whatever was copied.
+		// A single IOException stops the rest of the copies and the books.xml copy, and marks the
+		// order failed, so that nothing is zipped or uploaded.
 		try {
 			if (calObj.getPageList().get(0).getTop_image_path() != null) {// cover
 				ApplicationClass.copyFileUsingFileStreams(new File(calObj.getPageList().get(0).getTop_image_path()), new File(dir,"cover.jpg"));
@@ -498,6 +504,7 @@ public class UploadActivity extends Activity {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			prepareFailed = true;
 		}
 	}
 	
@@ -682,6 +689,7 @@ public class UploadActivity extends Activity {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			prepareFailed = true;
 		}
 		
 	}
@@ -691,8 +699,7 @@ public class UploadActivity extends Activity {
 	 */
 	private void setprogress(UploadAsyTask asy){
 		prociedCount++;
-		String str = textView_progressText.getText().toString();
-		str =str+"\n"+prociedCount+" Photos successfully processed";
+		String str ="\n"+prociedCount+" Photos successfully processed";
 		asy.progress(str);
 	}
 	/**
@@ -758,14 +765,15 @@ public class UploadActivity extends Activity {
 					}
 					in.close();
 				}
-				// Any IOException is only printed. onPostExecute still starts the upload, which
-				// may then send a partial or missing zip.
+				// An IOException marks the order failed, and onPostExecute then doesn't upload the
+				// partial zip.
 				zos.closeEntry();
 				// remember close it
 				zos.close();
 				System.out.println("Done");
 			} catch (IOException ex) {
 				ex.printStackTrace();
+				prepareFailed = true;
 			}
 		}
 
@@ -817,6 +825,10 @@ public class UploadActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (prepareFailed) {
+				showPrepareFailed();
+				return;
+			}
 			Toast.makeText(getApplicationContext(), "Photos being finalized", Toast.LENGTH_LONG).show();
 			// The upload starts only after zipIt has returned, so the zip file is fully written
 			// when it is read.
@@ -846,6 +858,24 @@ public class UploadActivity extends Activity {
 	    }, 100L); 		
 	}
 	
+	/**
+	 * Tells the user that the order's photos could not all be copied and zipped, instead of
+	 * uploading an incomplete order. OK closes the screen, as after a failed upload.
+	 */
+	private void showPrepareFailed() {
+		AlertDialog.Builder alert = new AlertDialog.Builder(this);
+		alert.setTitle(getString(R.string.app_name));
+		alert.setMessage("Your photos could not be prepared for upload. Please check that they are still on the phone and try again.");
+		alert.setCancelable(false);
+		alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				finish();
+			}
+		});
+		alert.create().show();
+	}
+
 	/**
 	 * Called back by UploadFileTask when the upload ends.
 	 */
@@ -896,6 +926,10 @@ public class UploadActivity extends Activity {
 		@Override
 		public void onPostExecute(String message) {
 			super.onPostExecute(message);
+			if (prepareFailed) {
+				showPrepareFailed();
+				return;
+			}
 			// Resets the shared counter before the zip step. The dots only add spacing to the
 			// on-screen log.
 			prociedCount =0;
@@ -908,7 +942,7 @@ public class UploadActivity extends Activity {
 		@Override
 		public void onProgressUpdate(String... str) {
 			super.onProgressUpdate(str);
-			textView_progressText.setText(str[0]);
+			textView_progressText.append(str[0]);
 			// Posted so that scrolling happens after the new text is laid out. Otherwise the view
 			// would scroll to the old bottom.
 			sc.post(new Runnable() {

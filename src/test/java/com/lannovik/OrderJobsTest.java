@@ -131,6 +131,14 @@ public class OrderJobsTest {
 		assertTrue(entries.toString(), entries.containsAll(List.of("books.xml", "images/cover.jpg", "images/1A.jpg", "images/1B.jpg",
 				"images/12A.jpg", "images/12B.jpg")));
 
+		// A calendar photo gone from the phone: nothing is uploaded, and the user is told.
+		new File(photos.get(5)).delete();
+		up = upload(3, "CALPOJO", calendar, "t3-missing@example.com");
+		assertNull(shadowOf(up).getNextStartedActivity());
+		AlertDialog notPrepared = TestSupport.latestAlert();
+		assertTrue(shadowOf(notPrepared).getMessage().toString().startsWith("Your photos could not be prepared"));
+		notPrepared.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
 		// No book type copies nothing: the empty zip is refused (400) and OK closes the screen.
 		up = upload(-1, "BOOKPOJO", book(TestSupport.photos("f", "P")), "t3-fail@example.com");
 		AlertDialog failed = TestSupport.latestAlert();
@@ -167,8 +175,12 @@ public class OrderJobsTest {
 		assertNull(shadowOf(screen).getNextStartedActivity());
 
 		((Spinner) screen.findViewById(R.id.Spinner_country)).setSelection(2); // United Kingdom
-		screen.findViewById(R.id.button_next).performClick();
-		TestSupport.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		try (TestSupport.Requests requests = new TestSupport.Requests(null)) {
+			screen.findViewById(R.id.button_next).performClick();
+			TestSupport.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+			// The address and contact details go over TLS.
+			assertEquals("https://www.webservice-host.example/AppWebService/Service.svc?wsdl", requests.asked.get(0).toString());
+		}
 		UserDetailsPOJO user = ApplicationClass.getUserPOJOFromPreferenc(screen);
 		assertEquals("Anna", user.getFirstName());
 		assertEquals("A friend", user.getHowDidYouheard());

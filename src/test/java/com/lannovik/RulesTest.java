@@ -2,6 +2,7 @@ package com.lannovik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,30 @@ public class RulesTest {
 			assertEquals("bookp_1.txt", new ConstantFile1().writeFileOfPotrateBook("again", null, true, "bookp_1.txt"));
 			assertEquals("first", ConstantFile1.readFileAsString(new File(dir, "bookp.txt")));
 			assertEquals("again", ConstantFile1.readFileAsString(new File(dir, "bookp_1.txt")));
+		}
+
+		/**
+		 * Storage that can't be written (here a file stands where a folder should be): the writers
+		 * give no name, and the dashboard says so instead of opening the new calendar.
+		 */
+		@Test
+		public void filesThatCannotBeWrittenGetNoName() throws Exception {
+			File app = new File(Environment.getExternalStorageDirectory(), ".68photobook");
+			app.mkdirs();
+			for (String folder : new String[] { "pBook", "LBook", "PCalendar", "LCalendar" }) {
+				assertTrue(new File(app, folder).createNewFile());
+			}
+			assertNull(new ConstantFile1().writeFileOfPotrateBook("{}", null, false, ""));
+			assertNull(new ConstantFile1().writeFileOfLandscapeBook("{}", null, true, "bookl.txt"));
+			assertNull(new ConstantFile1().writeFileOfCalendar("{}", null, false, ""));
+			assertNull(new ConstantFile1().writeFileOfCalendarLandscape("{}", null, true, "calp.txt"));
+
+			DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), DashBoardActivity.class).putExtra("POS", 2)).setup().get();
+			TestSupport.waitUntil(() -> shadowOf(dash).peekNextStartedActivityForResult() != null);
+			TestSupport.answerPicker(dash, TestSupport.photos("w", "PPPPPPPPPPPPP"));
+			assertNull(shadowOf(dash).peekNextStartedActivityForResult());
+			assertTrue(shadowOf(TestSupport.latestAlert()).getMessage().toString().contains("could not be saved"));
 		}
 
 		@Test

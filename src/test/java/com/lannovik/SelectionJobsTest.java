@@ -205,6 +205,15 @@ public class SelectionJobsTest {
 	@Test
 	public void doubleTapSetsTheThemeAndThemeZeroDownloadsItsImagesOnlyOnceADay() throws Exception {
 		Intent cover = newBook(0, TestSupport.photos("d", PORTRAIT_ORDER));
+		// A theme image whose download fails: the editor opens, and the next double tap downloads again.
+		PhotoBookCoverselectActivity failed = Robolectric.buildActivity(PhotoBookCoverselectActivity.class, cover).setup().get();
+		try (TestSupport.Requests requests = new TestSupport.Requests("theme_page1")) {
+			doubleTap(failed);
+			TestSupport.waitUntil(() -> shadowOf(failed).peekNextStartedActivity() != null);
+		}
+		assertEquals(0, editorBook(failed).getBackPOS());
+		assertEquals("null", ConstantFile1.getPreference("TimeTimePOT", app));
+
 		PhotoBookCoverselectActivity first = Robolectric.buildActivity(PhotoBookCoverselectActivity.class, cover).setup().get();
 		assertEquals(View.INVISIBLE, first.findViewById(R.id.button_skip).getVisibility());
 		doubleTap(first);

@@ -20,11 +20,20 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -115,6 +124,41 @@ public final class TestSupport {
 
 	public static AlertDialog latestAlert() {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/**
+	 * The app's connections, seen through the default ProxySelector while open: each address asked
+	 * for is kept, and those containing the given text, if any, fail as on a dropped network (their
+	 * proxy is a closed port). Closing restores the selector.
+	 */
+	public static final class Requests extends ProxySelector implements AutoCloseable {
+		public final List<URI> asked = new CopyOnWriteArrayList<URI>();
+		private final ProxySelector previous = ProxySelector.getDefault();
+		private final String failing;
+		private final InetSocketAddress closed;
+
+		public Requests(String failing) throws IOException {
+			this.failing = failing;
+			try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+				closed = new InetSocketAddress(InetAddress.getLoopbackAddress(), free.getLocalPort());
+			}
+			ProxySelector.setDefault(this);
+		}
+
+		@Override
+		public List<Proxy> select(URI uri) {
+			asked.add(uri);
+			return List.of(failing != null && uri.toString().contains(failing) ? new Proxy(Proxy.Type.HTTP, closed) : Proxy.NO_PROXY);
+		}
+
+		@Override
+		public void connectFailed(URI uri, SocketAddress address, IOException e) {
+		}
+
+		@Override
+		public void close() {
+			ProxySelector.setDefault(previous);
+		}
 	}
 
 	/**

@@ -54,7 +54,7 @@ public class CountriesHelper extends DatabaseHelper{
 		countriesList.add(new CountryClass(3,"AF","Afghanistan",2));
 		countriesList.add(new CountryClass(4,"AL","Albania",2));
 		countriesList.add(new CountryClass(5,"DZ","Algeria",2));
-		countriesList.add(new CountryClass(6,"DS","American Samoa",2));
+		countriesList.add(new CountryClass(6,"AS","American Samoa",2));
 		countriesList.add(new CountryClass(7,"AD","Andorra",2));
 		countriesList.add(new CountryClass(8,"AO","Angola",2));
 		countriesList.add(new CountryClass(9,"AI","Anguilla",2));
@@ -191,7 +191,7 @@ public class CountriesHelper extends DatabaseHelper{
 		countriesList.add(new CountryClass(135,"MQ","Martinique",2));
 		countriesList.add(new CountryClass(136,"MR","Mauritania",2));
 		countriesList.add(new CountryClass(137,"MU","Mauritius",2));
-		countriesList.add(new CountryClass(138,"TY","Mayotte",2));
+		countriesList.add(new CountryClass(138,"YT","Mayotte",2));
 		countriesList.add(new CountryClass(139,"MX","Mexico",2));
 		countriesList.add(new CountryClass(140,"FM","Micronesia, Federated States of",2));
 		countriesList.add(new CountryClass(141,"MD","Moldova, Republic of",2));
@@ -281,7 +281,7 @@ public class CountriesHelper extends DatabaseHelper{
 		countriesList.add(new CountryClass(225,"UY","Uruguay",2));
 		countriesList.add(new CountryClass(226,"UZ","Uzbekistan",2));
 		countriesList.add(new CountryClass(227,"VU","Vanuatu",2));
-		countriesList.add(new CountryClass(228,"VA","Vatican City StateVatican City State",2));
+		countriesList.add(new CountryClass(228,"VA","Vatican City State",2));
 		countriesList.add(new CountryClass(229,"VE","Venezuela",2));
 		countriesList.add(new CountryClass(230,"VN","Vietnam",2));
 		countriesList.add(new CountryClass(231,"VG","Virigan Islands (British)",2));

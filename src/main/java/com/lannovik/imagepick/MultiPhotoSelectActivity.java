@@ -518,9 +518,9 @@ public class MultiPhotoSelectActivity extends BaseActivity {
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					
 					
-					//If it is the lower quality photo, show message and do not add an effect
+					//If it is the lower quality photo, show message (once: unchecking it calls this again) and do not add an effect
 					if (mList.get(position).isLowImage()) {
-						ApplicationClass.showDialog(mContext, "The Photo you have selected does not meet our quality requirements. This photo is highlighted with red border colour around it. Please choose another Photo and try again.");
+						if (isChecked) ApplicationClass.showDialog(mContext, "The Photo you have selected does not meet our quality requirements. This photo is highlighted with red border colour around it. Please choose another Photo and try again.");
 						buttonView.setChecked(false);
 						return;
 					}
