@@ -48,6 +48,7 @@ public class UploadActivity extends Activity {
 	 * Set when a file of the order could not be copied or zipped; the order is then not uploaded.
 	 */
 	boolean prepareFailed;
+	private static final String PREPARE_FAILED = "Your photos could not be prepared for upload. Please check that they are still on the phone and try again.";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -826,7 +827,7 @@ public class UploadActivity extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (prepareFailed) {
-				showPrepareFailed();
+				showFailure(PREPARE_FAILED);
 				return;
 			}
 			Toast.makeText(getApplicationContext(), "Photos being finalized", Toast.LENGTH_LONG).show();
@@ -859,13 +860,13 @@ public class UploadActivity extends Activity {
 	}
 	
 	/**
-	 * Tells the user that the order's photos could not all be copied and zipped, instead of
-	 * uploading an incomplete order. OK closes the screen, as after a failed upload.
+	 * Tells the user the order went no further: its photos could not all be copied and zipped, or
+	 * the upload failed. The screen ignores Back, so OK closes it.
 	 */
-	private void showPrepareFailed() {
+	public void showFailure(String message) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		alert.setTitle(getString(R.string.app_name));
-		alert.setMessage("Your photos could not be prepared for upload. Please check that they are still on the phone and try again.");
+		alert.setMessage(message);
 		alert.setCancelable(false);
 		alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 			@Override
@@ -927,7 +928,7 @@ public class UploadActivity extends Activity {
 		public void onPostExecute(String message) {
 			super.onPostExecute(message);
 			if (prepareFailed) {
-				showPrepareFailed();
+				showFailure(PREPARE_FAILED);
 				return;
 			}
 			// Resets the shared counter before the zip step. The dots only add spacing to the

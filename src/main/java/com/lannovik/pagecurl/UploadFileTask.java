@@ -1,12 +1,9 @@
 package com.lannovik.pagecurl;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.widget.ProgressBar;
 
-import com.lannovik.R;
 import com.lannovik.UploadActivity;
 
 import java.io.DataOutputStream;
@@ -87,18 +84,7 @@ public class UploadFileTask extends AsyncTask<String, Integer, Boolean> {
 		if (uploaded) {
 			uploadActivity.uploadDone();
 		} else {
-			// The upload screen ignores Back, so the dialog closes it.
-			AlertDialog.Builder alert = new AlertDialog.Builder(act);
-			alert.setTitle(act.getString(R.string.app_name));
-			alert.setMessage("Upload failed. Please check your connection and try again.");
-			alert.setCancelable(false);
-			alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					act.finish();
-				}
-			});
-			alert.create().show();
+			uploadActivity.showFailure("Upload failed. Please check your connection and try again.");
 		}
 	}
 }
