@@ -30,7 +30,7 @@ import java.util.Date;
 public class ConstantFile1 {
 	File mainFile;
 	private static final char DIRECTORY_SEPARATOR = '/';
-	private static final char EXTENSION_SEPARATOR1 = '.';
+	private static final char EXTENSION_SEPARATOR = '.';
 	/**
 	 * Suffix for the next unique file name; it starts at 1 and is never reset, so a reused
 	 * instance keeps numbering upward.
@@ -499,7 +499,7 @@ public class ConstantFile1 {
 			return null;
 		}
 
-		final int extensionPos = indexOfExtension1(filename);
+		final int extensionPos = indexOfExtension(filename);
 		String namewithUndetscope = null;
 		if (extensionPos != -1) {
 			namewithUndetscope = filename.substring(0, extensionPos);
@@ -524,13 +524,13 @@ public class ConstantFile1 {
 	 * Gets the index of where the extension starts
 	 */
 
-	public static int indexOfExtension1(final String filename) {
+	public static int indexOfExtension(final String filename) {
 
 		if (filename == null) {
 			return -1;
 		}
 
-		final int extensionPos = filename.lastIndexOf(EXTENSION_SEPARATOR1);
+		final int extensionPos = filename.lastIndexOf(EXTENSION_SEPARATOR);
 		final int lastDirSeparator = filename
 				.lastIndexOf(DIRECTORY_SEPARATOR);
 
@@ -567,7 +567,7 @@ public class ConstantFile1 {
 			return null;
 		}
 
-		final int index = indexOfExtension1(filename);
+		final int index = indexOfExtension(filename);
 
 		// The result keeps the dot, such as ".txt"; with no dot the whole name is returned, not an
 		// empty string.

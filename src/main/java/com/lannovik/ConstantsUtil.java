@@ -28,7 +28,7 @@ public  class ConstantsUtil {
 	public  static int screenWidth, screenHeight;
 
 	
-	public static final int[] DEFAULT_RESOURCE_LIST1 = {
+	public static final int[] DEFAULT_RESOURCE_LIST = {
 		R.drawable.a1,
 		R.drawable.a2,
 		R.drawable.a3,
@@ -55,7 +55,7 @@ public  class ConstantsUtil {
 	 * Pairs by index with PHOTOBOOK_POTRATE_COVERLIST, 11 entries each; index 1 holds 0 instead of
 	 * a drawable id.
 	 */
-	public static final int[] PHOTOBOOK_POTRATE_CURL_BG_LIST_1 = {R.drawable.flipview_potrate_4,
+	public static final int[] PHOTOBOOK_POTRATE_CURL_BG_LIST = {R.drawable.flipview_potrate_4,
 		0,
 		R.drawable.flipview_potrate_2,
 		R.drawable.flipview_potrate_3,
@@ -86,7 +86,7 @@ public  class ConstantsUtil {
 /**
  * Same index pairing with PHOTOBOOK_LAND_COVERLIST, including 0 at index 1.
  */
-public static final int[] PHOTOBOOK_LAND_CURL_BG_LIST_1 = {R.drawable.flipview_landscape_4,
+public static final int[] PHOTOBOOK_LAND_CURL_BG_LIST = {R.drawable.flipview_landscape_4,
 	0,
 	R.drawable.flipview_landscape_2,
 	R.drawable.flipview_landscape_3,

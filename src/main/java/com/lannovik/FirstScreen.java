@@ -136,9 +136,9 @@ public class FirstScreen extends Activity implements AsyncTaskCompleteListener {
 		BaseAdapter coverImageAdapter;
 		if (reflect) {
 			coverImageAdapter = new ReflectingImageAdapter(new ResourceImageAdapter(this,
-					ConstantsUtil.DEFAULT_RESOURCE_LIST1), ConstantsUtil.DEFAULT_RESOURCE_LIST1);
+					ConstantsUtil.DEFAULT_RESOURCE_LIST), ConstantsUtil.DEFAULT_RESOURCE_LIST);
 		} else {
-			coverImageAdapter = new ResourceImageAdapter(this, ConstantsUtil.DEFAULT_RESOURCE_LIST1);
+			coverImageAdapter = new ResourceImageAdapter(this, ConstantsUtil.DEFAULT_RESOURCE_LIST);
 		}
 		mCoverFlow.setAdapter(coverImageAdapter);
 		// Selection starts three items before the middle of the adapter count. Positions are
@@ -160,7 +160,7 @@ public class FirstScreen extends Activity implements AsyncTaskCompleteListener {
 				mCoverFlow.setClickable(false);
 				// The currently selected cover is used, not the tapped position. The modulo maps
 				// any adapter position onto the product list.
-				int pos = mCoverFlow.getSelectedItemPosition() % ConstantsUtil.DEFAULT_RESOURCE_LIST1.length;
+				int pos = mCoverFlow.getSelectedItemPosition() % ConstantsUtil.DEFAULT_RESOURCE_LIST.length;
 				final Intent intent = new Intent(FirstScreen.this, DashBoardActivity.class);
 				intent.putExtra("POS", pos);
 				FirstScreen.this.startActivity(intent);
@@ -171,7 +171,7 @@ public class FirstScreen extends Activity implements AsyncTaskCompleteListener {
 		mCoverFlow.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				int pos1 = position % ConstantsUtil.DEFAULT_RESOURCE_LIST1.length;
+				int pos1 = position % ConstantsUtil.DEFAULT_RESOURCE_LIST.length;
 				// Products 0 and 1 use the product 1 text, and all others use the product 3 text.
 				if (pos1 == 0 || pos1 == 1) {
 					if (!text1.equalsIgnoreCase(textView_text.getText().toString())) {
@@ -223,7 +223,7 @@ public class FirstScreen extends Activity implements AsyncTaskCompleteListener {
 				msg = new ReadXml().getmsg(parser, "GetHomeCarouselTextResult");
 				text1 = msg;
 				int pos1 = reflectingCoverFlow.getSelectedItemPosition()
-						% ConstantsUtil.DEFAULT_RESOURCE_LIST1.length;
+						% ConstantsUtil.DEFAULT_RESOURCE_LIST.length;
 				if (pos1 == 0 || pos1 == 1) {
 					if (!text1.equalsIgnoreCase(textView_text.getText().toString())) {
 						textView_text.setText(text1);
@@ -251,7 +251,7 @@ public class FirstScreen extends Activity implements AsyncTaskCompleteListener {
 				msg = new ReadXml().getmsg(parser, "GetHomeCarouselTextResult");
 				text2 = msg;
 				int pos2 = reflectingCoverFlow.getSelectedItemPosition()
-						% ConstantsUtil.DEFAULT_RESOURCE_LIST1.length;
+						% ConstantsUtil.DEFAULT_RESOURCE_LIST.length;
 				if (pos2 == 0 || pos2 == 1) {
 					if (!text1.equalsIgnoreCase(textView_text.getText().toString())) {
 						textView_text.setText(text1);

@@ -69,7 +69,7 @@ public class SelectionJobsTest {
 		int start = flow.getSelectedItemPosition();
 		assertEquals(0, start % 4);
 		for (int i = 0; i < 8; i++) {
-			Bitmap product = BitmapFactory.decodeResource(screen.getResources(), ConstantsUtil.DEFAULT_RESOURCE_LIST1[i % 4]);
+			Bitmap product = BitmapFactory.decodeResource(screen.getResources(), ConstantsUtil.DEFAULT_RESOURCE_LIST[i % 4]);
 			assertTrue(((Bitmap) flow.getAdapter().getItem(start + i)).sameAs(product));
 		}
 		Properties shop = new Properties();

@@ -13,7 +13,7 @@ public class AppDB {
 	public static final String FLD_id = "id";
 	public static final String FLD_CountryName = "CountryName";
 	public static final String FLD_CountryCode = "CountryCode";
-	public static final String FLD_ListNo1 = "ListNo";
+	public static final String FLD_ListNo = "ListNo";
 	
 	public static String DATABASE_PATH = "";
 

@@ -18,7 +18,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE " + AppDB.TABLE_Countries + " (" + AppDB.FLD_id + " INTEGER PRIMARY KEY, "
-				+ AppDB.FLD_CountryName + " TEXT, " + AppDB.FLD_CountryCode + " TEXT, " + AppDB.FLD_ListNo1
+				+ AppDB.FLD_CountryName + " TEXT, " + AppDB.FLD_CountryCode + " TEXT, " + AppDB.FLD_ListNo
 				+ " INTEGER)");
 	}
 

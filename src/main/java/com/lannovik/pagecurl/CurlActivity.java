@@ -201,7 +201,7 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 		}
 		
 		// bgpos indexes the portrait background list; a value outside that list throws here.
-		int bacgroundResourceID=ConstantsUtil.PHOTOBOOK_POTRATE_CURL_BG_LIST_1[bgpos];
+		int bacgroundResourceID=ConstantsUtil.PHOTOBOOK_POTRATE_CURL_BG_LIST[bgpos];
 		bookpojo.setBackgroundResourceID(bacgroundResourceID);
 
 		if(bookpojo.getBackgroundResourceID()!=0){

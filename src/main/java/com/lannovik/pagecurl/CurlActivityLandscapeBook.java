@@ -186,7 +186,7 @@ public class CurlActivityLandscapeBook extends Activity implements
 		// After the increment bgpos is BackPOS + 1, so the array is indexed by BackPOS itself. The
 		// later "bgpos == 3" checks, which switch page text to white, therefore match BackPOS 2.
 		bgpos++;
-		int bacgroundResourceID = ConstantsUtil.PHOTOBOOK_LAND_CURL_BG_LIST_1[bgpos - 1];
+		int bacgroundResourceID = ConstantsUtil.PHOTOBOOK_LAND_CURL_BG_LIST[bgpos - 1];
 		bookpojo.setBackgroundResourceID(bacgroundResourceID);
 		// The chosen background is decoded, copied as a mutable ARGB_4444 bitmap and scaled to
 		// 592×417, the size every page bitmap here is built at. Without a resource a plain white
