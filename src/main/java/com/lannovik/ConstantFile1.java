@@ -44,10 +44,9 @@ public class ConstantFile1 {
 	public static String readFileAsString(File filePath) {
 		String results = "";
 		BufferedReader reader;
-		File file = filePath;
 		String line;
 		try {
-			reader = new BufferedReader(new FileReader(file));
+			reader = new BufferedReader(new FileReader(filePath));
 			// Lines are joined with no separator, so a file holding "a" and "b" on two lines
 			// returns "ab"; a missing file returns "".
 			while ((line = reader.readLine()) != null) {
@@ -120,7 +119,7 @@ public class ConstantFile1 {
 	 */
 	
 	public static boolean checkDownloadRequire(Activity act,boolean isPotrate) {
-		boolean istoHIt = false;
+		boolean isNeedTodownload = false;
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		Calendar c = Calendar.getInstance();
@@ -140,7 +139,7 @@ public class ConstantFile1 {
 		// The string "null" marks that no time was saved, since getPreference returns it for a
 		// missing key, so the first check always reports a download is needed.
 		if(lastsavedTime.equalsIgnoreCase("null")){
-			istoHIt=true;
+			isNeedTodownload=true;
 		}else{
 		try {
 			// Formatting then parsing the current time drops milliseconds, so both dates compare
@@ -164,7 +163,7 @@ public class ConstantFile1 {
 			Log.i("======= Hours", " :: " + hours);
 			Log.i("======= days", " :: " + days);
 			if (hours >= 24) {
-				istoHIt = true;
+				isNeedTodownload = true;
 			}
 
 		} catch (ParseException e) {
@@ -172,7 +171,7 @@ public class ConstantFile1 {
 			e.printStackTrace();
 		}
 		}
-		return istoHIt;
+		return isNeedTodownload;
 	}
 	
 	/**
@@ -550,11 +549,11 @@ public class ConstantFile1 {
 			return -1;
 		}
 
-		final int extensionPos = filename.lastIndexOf(FILENAME_SEPERATOR);
+		final int underscorePos = filename.lastIndexOf(FILENAME_SEPERATOR);
 		final int lastDirSeparator = filename
 				.lastIndexOf(DIRECTORY_SEPARATOR);
 		// An underscore in a directory part is ignored the same way.
-		return lastDirSeparator > extensionPos ? -1 : extensionPos;
+		return lastDirSeparator > underscorePos ? -1 : underscorePos;
 
 	}
 

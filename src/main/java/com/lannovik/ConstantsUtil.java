@@ -106,7 +106,6 @@ public static boolean islandscapeCoverflow=false;
 	 */
 
 	public static Bitmap crateBitmapCover(String path) {
-		Bitmap newBitmap = null;
 		int rotate = 0;
 		try {
 
@@ -137,11 +136,8 @@ public static boolean islandscapeCoverflow=false;
 
 		// Applies the EXIF rotation to the sampled bitmap; path must point to a decodable image,
 		// as decodeFile returns null otherwise.
-		newBitmap = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(),
+		return Bitmap.createBitmap(bit, 0, 0, bit.getWidth(),
 				bit.getHeight(), matrix, true);
-		
-
-		return newBitmap;
 
 	}
 	

@@ -77,21 +77,21 @@ public class DeliveryAddressActivity extends Activity implements AsyncTaskComple
         }
         mCountryList = CountriesHelper.getCountryList();
         //Spinner Code
-        ArrayList<String> categoryList = new ArrayList<String>();
-        categoryList.add("Please Select Country");
+        ArrayList<String> countryNames = new ArrayList<String>();
+        countryNames.add("Please Select Country");
         if (mCountryList != null && mCountryList.size() > 0) {
             Log.v("DEL", " mCountryList " + mCountryList.size());
             int count = mCountryList.size();
             for (int i = 0; i < count; i++) {
-                categoryList.add(mCountryList.get(i).getCountryName());
+                countryNames.add(mCountryList.get(i).getCountryName());
             }
         }
 
         Spinner_country = (Spinner) findViewById(R.id.Spinner_country);
 
-        ArrayAdapter<String> categoriesAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, categoryList);
+        ArrayAdapter<String> countriesAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, countryNames);
 
-        Spinner_country.setAdapter(categoriesAdapter);
+        Spinner_country.setAdapter(countriesAdapter);
 
         getTopHeading();
         typePos = getIntent().getIntExtra("BOOKTYPE", -1);

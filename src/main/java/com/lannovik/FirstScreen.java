@@ -64,8 +64,7 @@ public class FirstScreen extends Activity implements AsyncTaskCompleteListener {
 		// The placeholders hold no regex metacharacters, so replaceAll acts as a plain
 		// substitution here.
 		body11 = body11.replaceAll("MYACTION", "GetHomeCarouselText");
-		String tempBody1 = "<languageCode>en</languageCode><productId>1</productId>";
-		body11 = body11.replaceAll("MYBODY", tempBody1);
+		body11 = body11.replaceAll("MYBODY", "<languageCode>en</languageCode><productId>1</productId>");
 		// The thread pool executor lets both requests run at the same time. Replies can arrive in
 		// either order, so each handler refreshes the label itself.
 		new CustomAsynTaskXMLPOST(this, 101, "", "http://www.shop.example/AppWebService/ShopService.svc?wsdl", body11,
@@ -80,8 +79,7 @@ public class FirstScreen extends Activity implements AsyncTaskCompleteListener {
 				+ "  MYBODY  " + "  </MYACTION> "
 				+ " </SOAP-ENV:Body>" + " </SOAP-ENV:Envelope>";
 		body = body.replaceAll("MYACTION", "GetHomeCarouselText");
-		String tempBody0 = "<languageCode>en</languageCode><productId>3</productId>";
-		body = body.replaceAll("MYBODY", tempBody0);
+		body = body.replaceAll("MYBODY", "<languageCode>en</languageCode><productId>3</productId>");
 		new CustomAsynTaskXMLPOST(this, 102, "", "http://www.shop.example/AppWebService/ShopService.svc?wsdl", body,
 				"GetHomeCarouselText", true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 		// Zip files left from an earlier session are cleared each time this screen is created.
@@ -206,7 +204,6 @@ public class FirstScreen extends Activity implements AsyncTaskCompleteListener {
 	 */
 	@Override
 	public void onTaskComplete(String result, int taskId) {
-		String msg = "";
 		XmlPullParser parser = Xml.newPullParser();
 		InputStream input = null;
 		switch (taskId) {
@@ -220,8 +217,7 @@ public class FirstScreen extends Activity implements AsyncTaskCompleteListener {
 				parser.setInput(input, null);
 				// Moves to the first start tag before ReadXml searches for the result element.
 				parser.nextTag();
-				msg = new ReadXml().getmsg(parser, "GetHomeCarouselTextResult");
-				text1 = msg;
+				text1 = new ReadXml().getmsg(parser, "GetHomeCarouselTextResult");
 				int pos1 = reflectingCoverFlow.getSelectedItemPosition()
 						% ConstantsUtil.DEFAULT_RESOURCE_LIST.length;
 				if (pos1 == 0 || pos1 == 1) {
@@ -248,8 +244,7 @@ public class FirstScreen extends Activity implements AsyncTaskCompleteListener {
 				input = new ByteArrayInputStream(result.getBytes("UTF-8"));
 				parser.setInput(input, null);
 				parser.nextTag();
-				msg = new ReadXml().getmsg(parser, "GetHomeCarouselTextResult");
-				text2 = msg;
+				text2 = new ReadXml().getmsg(parser, "GetHomeCarouselTextResult");
 				int pos2 = reflectingCoverFlow.getSelectedItemPosition()
 						% ConstantsUtil.DEFAULT_RESOURCE_LIST.length;
 				if (pos2 == 0 || pos2 == 1) {

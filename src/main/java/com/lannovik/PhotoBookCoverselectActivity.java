@@ -335,11 +335,10 @@ public class PhotoBookCoverselectActivity extends Activity implements
 			protected String doInBackground(String... params) {
 				WebAPIRequest api = new WebAPIRequest();
 
-				String a_res = api
+				return api
 						.performPostwithXML(
 								"http://service.example/AppWebService/ThemeService.svc?wsdl",
 								tempBody, "GetThemeImages");
-				return a_res;
 			}
 
 			protected void onPostExecute(final String result) {

@@ -23,7 +23,7 @@ public class CustomAsynTaskXMLPOST extends AsyncTask<String, Void, String> {
 	public CustomAsynTaskXMLPOST(Activity activity, int taskID, String progressMsg, String URL, String xmlBody, String action){
 		// The activity must implement AsyncTaskCompleteListener, or this cast throws
 		// ClassCastException at construction.
-		callback = (AsyncTaskCompleteListener)(AsyncTaskCompleteListener)activity;
+		callback = (AsyncTaskCompleteListener)activity;
 		this.taskId = taskID;
 		this.act = activity;
 		this.url = URL;
@@ -33,7 +33,7 @@ public class CustomAsynTaskXMLPOST extends AsyncTask<String, Void, String> {
 	}
 	
 	public CustomAsynTaskXMLPOST(Activity activity, int taskID, String progressMsg, String URL, String xmlBody, String action, boolean ishide){
-		callback = (AsyncTaskCompleteListener)(AsyncTaskCompleteListener)activity;
+		callback = (AsyncTaskCompleteListener)activity;
 		this.taskId = taskID;
 		this.act = activity;
 		this.url = URL;
