@@ -73,7 +73,7 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 
 	private ArrayList<Bitmap> bitmapList = new ArrayList<Bitmap>();
 	private ArrayList<PagePojoCal> pagePojoCalList = new ArrayList<PagePojoCal>();
-	protected PageCurlView dcgpagecurlPageCurlView1;
+	protected PageCurlView pageCurlView;
 	int currentPage;
 
 	LinearLayout lin_bot;
@@ -104,8 +104,7 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 
 		String calString = getIntent().getStringExtra("CALOBJ");
 		calObj = new Gson().fromJson(calString, CalendarPojo.class);
-		ConstantFile1 constantFile = new ConstantFile1();
-		constantFile.writeFileOfCalendarLandscape(calString, this, true,
+		new ConstantFile1().writeFileOfCalendarLandscape(calString, this, true,
 				calObj.getFileName());
 
 		pagePojoCalList = calObj.getPageList();
@@ -126,7 +125,7 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 				if (pressTime - lastPressTime <= DOUBLE_PRESS_INTERVAL) {
 					// double click: open the editor for the current page
 					mHasDoubleClicked = true;
-					int month = dcgpagecurlPageCurlView1.getCurrentPagePos();
+					int month = pageCurlView.getCurrentPagePos();
 					currentPage = month;
 					// Position 0 is the cover, which has a single photo. Any other position is a
 					// month spread.
@@ -297,11 +296,11 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 					if (pd.isShowing()) {
 						pd.dismiss();
 					}
-					dcgpagecurlPageCurlView1 = new PageCurlView(
+					pageCurlView = new PageCurlView(
 							CalendarLandscape.this, bitmapList);
-					dcgpagecurlPageCurlView1.setFlipDirection(1);
+					pageCurlView.setFlipDirection(1);
 					lin_for_curl.removeAllViews();
-					lin_for_curl.addView(dcgpagecurlPageCurlView1);
+					lin_for_curl.addView(pageCurlView);
 
 					AlertDialog.Builder alert = new AlertDialog.Builder(
 							CalendarLandscape.this);
@@ -340,11 +339,11 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 			// If scaling the background throws, the error is logged and the spread keeps its white
 			// fill.
 			try {
-				Bitmap bit1111 = Bitmap.createScaledBitmap(bg, maxWidth * 2,
+				Bitmap scaledBackground = Bitmap.createScaledBitmap(bg, maxWidth * 2,
 						maxHeight, false);
-				Bitmap mybit1 = Bitmap.createBitmap(bit1111, 0, 0,
+				Bitmap backgroundCopy = Bitmap.createBitmap(scaledBackground, 0, 0,
 						maxWidth * 2, maxHeight, null, true);
-				canvas1.drawBitmap(mybit1, 0, 0, new Paint());
+				canvas1.drawBitmap(backgroundCopy, 0, 0, new Paint());
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
@@ -613,16 +612,16 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 		// activity recreated while the picker was open comes before its pages are built: it only
 		// changes the calendar, which the loading task then draws.
 		if (resultCode == RESULT_OK) {
-			ArrayList<String> arrList = data.getStringArrayListExtra("SELECTEDLIST");
-			if (arrList.size() > 0) {
-				System.out.println("selectedItems.get(0) " + arrList.get(0));
+			ArrayList<String> selectedItems = data.getStringArrayListExtra("SELECTEDLIST");
+			if (selectedItems.size() > 0) {
+				System.out.println("selectedItems.get(0) " + selectedItems.get(0));
 			}
 			Bitmap bm;
 
 			if (requestCode == REQ_CODE_FOR_COVER) {
 
 				pagePojoCalList.get(currentPage).setTop_image_path(
-						arrList.get(0));
+						selectedItems.get(0));
 				calObj.setPageList(pagePojoCalList);
 				Bitmap background = null;
 				if (pagePojoCalList.get(0).getBg_path() != null) {
@@ -634,7 +633,7 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 						.decodeFile(
 								new File(pagePojoCalList.get(0)
 										.getTop_image_path()), 400);
-				if (b != null && dcgpagecurlPageCurlView1 != null) {
+				if (b != null && pageCurlView != null) {
 					bm = ApplicationClass.createBitmapSingleImageCalender(
 							width, height, background, b, false,
 							CalendarLandscape.this);
@@ -642,15 +641,15 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 					// redraw the changed page right away, without being rebuilt.
 					bitmapList.set(0, bm);
 					currenImageView.setImageBitmap(b);
-					dcgpagecurlPageCurlView1.mForeground = bitmapList.get(0);
-					dcgpagecurlPageCurlView1.FlipAnimationStep();
-					dcgpagecurlPageCurlView1.invalidate();
+					pageCurlView.mForeground = bitmapList.get(0);
+					pageCurlView.FlipAnimationStep();
+					pageCurlView.invalidate();
 
 					System.out.println("333 " + bm);
 				}
 			} else if (requestCode == REQ_CODE_FOR_COVER_BG) {
 
-				pagePojoCalList.get(currentPage).setBg_path(arrList.get(0));
+				pagePojoCalList.get(currentPage).setBg_path(selectedItems.get(0));
 				calObj.setPageList(pagePojoCalList);
 
 				Bitmap background = null;
@@ -671,19 +670,19 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 									new File(pagePojoCalList.get(0)
 											.getTop_image_path()), 400);
 				}
-				if (b != null && dcgpagecurlPageCurlView1 != null) {
+				if (b != null && pageCurlView != null) {
 					bm = ApplicationClass.createBitmapSingleImageCalender(
 							width, height, background, b, false,
 							CalendarLandscape.this);
 					bitmapList.set(0, bm);
-					dcgpagecurlPageCurlView1.mForeground = bitmapList.get(0);
-					dcgpagecurlPageCurlView1.FlipAnimationStep();
-					dcgpagecurlPageCurlView1.invalidate();
+					pageCurlView.mForeground = bitmapList.get(0);
+					pageCurlView.FlipAnimationStep();
+					pageCurlView.invalidate();
 
 					System.out.println("333 " + bm);
 				}
 			} else if (requestCode == REQ_CODE_FOR_BACKGROUND) {
-				pagePojoCalList.get(currentPage).setBg_path(arrList.get(0));
+				pagePojoCalList.get(currentPage).setBg_path(selectedItems.get(0));
 
 				calObj.setPageList(pagePojoCalList);
 
@@ -698,19 +697,19 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 											.getTop_image_path()), 400);
 				}
 
-				if (b != null && dcgpagecurlPageCurlView1 != null) {
+				if (b != null && pageCurlView != null) {
 					// A background that can't be decoded leaves the preview as it was, and the
 					// spread is drawn without one.
 					if (background != null) {
 						try {
 							// The dialog preview is the background stretched to the full view size,
 							// not to one half.
-							Bitmap bit1111 = Bitmap.createScaledBitmap(background,
+							Bitmap scaledBackground = Bitmap.createScaledBitmap(background,
 									width, height, false);
-							Bitmap mybit1 = Bitmap.createBitmap(bit1111, 0, 0,
+							Bitmap backgroundCopy = Bitmap.createBitmap(scaledBackground, 0, 0,
 									width, height, null, true);
 
-							currenImageView.setImageBitmap(mybit1);
+							currenImageView.setImageBitmap(backgroundCopy);
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
 						}
@@ -719,22 +718,22 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 					bm = createBitmapfromTwoImageLandscape(background, b,
 							currentPage);
 					bitmapList.set(currentPage, bm);
-					dcgpagecurlPageCurlView1.mForeground = bitmapList
+					pageCurlView.mForeground = bitmapList
 							.get(currentPage);
-					dcgpagecurlPageCurlView1.FlipAnimationStep();
-					dcgpagecurlPageCurlView1.invalidate();
+					pageCurlView.FlipAnimationStep();
+					pageCurlView.invalidate();
 
 				}
 
 			} else {
 				pagePojoCalList.get(currentPage).setTop_image_path(
-						arrList.get(0));
+						selectedItems.get(0));
 				calObj.setPageList(pagePojoCalList);
 
 				Bitmap bitmapTopImage = ApplicationClass.decodeFile(new File(
-						arrList.get(0)), 400);
+						selectedItems.get(0)), 400);
 
-				if (bitmapTopImage != null && dcgpagecurlPageCurlView1 != null) {
+				if (bitmapTopImage != null && pageCurlView != null) {
 					System.out.println("111");
 					Bitmap background = null;
 					if (pagePojoCalList.get(currentPage).getBg_path() != null) {
@@ -753,18 +752,17 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 												.get(currentPage)
 												.getTop_image_path()), 400));
 					}
-					dcgpagecurlPageCurlView1.mForeground = bitmapList
+					pageCurlView.mForeground = bitmapList
 							.get(currentPage);
-					dcgpagecurlPageCurlView1.FlipAnimationStep();
-					dcgpagecurlPageCurlView1.invalidate();
+					pageCurlView.FlipAnimationStep();
+					pageCurlView.invalidate();
 				}
 			}
 
 			// Every accepted pick is saved at once and copied into the "CALOBJ" extra, so later
 			// reads of that extra see the edit.
 			String calString = new Gson().toJson(calObj);
-			ConstantFile1 constantFile = new ConstantFile1();
-			constantFile.writeFileOfCalendarLandscape(calString, this, true,
+			new ConstantFile1().writeFileOfCalendarLandscape(calString, this, true,
 					calObj.getFileName());
 			getIntent().putExtra("CALOBJ", calString);
 		}
@@ -777,8 +775,7 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 	protected void onDestroy() {
 		isEverthingIsOk = false;
 		String calString = new Gson().toJson(calObj);
-		ConstantFile1 constantFile = new ConstantFile1();
-		constantFile.writeFileOfCalendarLandscape(calString, this, true,
+		new ConstantFile1().writeFileOfCalendarLandscape(calString, this, true,
 				calObj.getFileName());
 		getIntent().putExtra("CALOBJ", calString);
 
@@ -796,8 +793,8 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 		outState.putInt("currentPage", currentPage);
 	}
 
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.imageButton_carosel:
 			// Also closes the dashboard, if it is still open, so the user goes further back than
 			// the Home button takes them.
@@ -844,14 +841,11 @@ public class CalendarLandscape extends Activity implements OnClickListener,
 		// tag.
 		body = body.replaceAll("MYACTION", callwebservice);
 
-		String soapName = callwebservice;
 		String insertBody = "<country></country>\n";
 		body = body.replaceAll("MYBODY", insertBody);
 
-		boolean isDialog = true;
-
-		new CustomAsynTaskXMLPOST(this, taskId, "", wsdl, body, soapName,
-				isDialog).execute("");
+		new CustomAsynTaskXMLPOST(this, taskId, "", wsdl, body, callwebservice,
+				true).execute("");
 
 	}
 

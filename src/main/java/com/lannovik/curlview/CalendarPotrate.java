@@ -66,7 +66,7 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 	protected static final int REQ_CODE_FOR_PAGE = 12;
 	protected static final int REQ_CODE_FOR_COVER_BG = 110;
 
-	protected PageCurlView dcgpagecurlPageCurlView1;
+	protected PageCurlView pageCurlView;
 	LinearLayout lin_for_curl;
 	LinearLayout lin_bot;
 	int width, height;
@@ -106,8 +106,7 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 		// user.
 		getUploadMsg(1);
 		String calString = getIntent().getStringExtra("CALOBJ");
-		Gson gson = new Gson();
-		calObj = gson.fromJson(calString, CalendarPojo.class);
+		calObj = new Gson().fromJson(calString, CalendarPojo.class);
 		new ConstantFile1().writeFileOfCalendar(calString, CalendarPotrate.this, true, calObj.getFileName());
 		pagePojoCalList = calObj.getPageList();
 		isEverthingIsOk = true;
@@ -132,7 +131,7 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 				// If double click...
 				if (pressTime - lastPressTime <= DOUBLE_PRESS_INTERVAL) {
 					mHasDoubleClicked = true;
-					int month = dcgpagecurlPageCurlView1.getCurrentPagePos();
+					int month = pageCurlView.getCurrentPagePos();
 					currentPage = month;
 					switch (month) {
 					case 0:
@@ -196,9 +195,7 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 					Intent intent = new Intent(CalendarPotrate.this,EnterEmailActivity.class);
 					intent.putExtra("Upload_message_for_dialog",ApplicationClass.Upload_message_for_dialog);
 					intent.putExtra("BOOKTYPE", 3);
-					Gson gson = new Gson();
-					String calObjJson = gson.toJson(calObj);
-					intent.putExtra("CALPOJO", calObjJson);
+					intent.putExtra("CALPOJO", new Gson().toJson(calObj));
 					startActivity(intent);
 				} else {
 					getUploadMsg(2);
@@ -278,17 +275,16 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 					if (pd.isShowing()) {
 						pd.dismiss();
 					}
-					dcgpagecurlPageCurlView1 = new PageCurlView(CalendarPotrate.this, bitmapList);
-					dcgpagecurlPageCurlView1.setFlipDirection(1);
+					pageCurlView = new PageCurlView(CalendarPotrate.this, bitmapList);
+					pageCurlView.setFlipDirection(1);
 					lin_for_curl.removeAllViews();
 
-					lin_for_curl.addView(dcgpagecurlPageCurlView1);
+					lin_for_curl.addView(pageCurlView);
 					AlertDialog.Builder alert = new AlertDialog.Builder(CalendarPotrate.this);
 					alert.setTitle(R.string.app_name);
 					alert.setMessage(R.string.calender_first_dialog_msg);
 					alert.setPositiveButton("Ok", null);
-					AlertDialog alertDialog = alert.create();
-					alertDialog.show();
+					alert.create().show();
 				}
 			}
 
@@ -302,7 +298,6 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 	 * give maxHeight 500, so the canvas is 720x1000 and the odd pixel row is dropped.
 	 */
 	public Bitmap createBitmapfromTwoImagePotrate(Bitmap bg, Bitmap topBitmap, int month) {
-		Bitmap bit1 = bg;
 
 		int maxWidth = width;
 		int maxHeight = (height / 2);
@@ -319,14 +314,14 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 		canvas1.drawColor(Color.WHITE);
 
 		if (bg != null) {
-			Bitmap bit1111;
+			Bitmap scaledBackground;
 			try {
-				bit1111 = Bitmap.createScaledBitmap(bit1, maxWidth,
+				scaledBackground = Bitmap.createScaledBitmap(bg, maxWidth,
 						(maxHeight + maxHeight), false);
-				Bitmap mybit1 = Bitmap.createBitmap(bit1111, 0, 0, maxWidth,
+				Bitmap backgroundCopy = Bitmap.createBitmap(scaledBackground, 0, 0, maxWidth,
 						(maxHeight + maxHeight), null, true);
 
-				canvas1.drawBitmap(mybit1, 0, 0, new Paint());
+				canvas1.drawBitmap(backgroundCopy, 0, 0, new Paint());
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
@@ -337,7 +332,7 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 		Canvas canvasTop = new Canvas(bitTop);
 		// Cleared to transparent so the margins left around the fitted photo show the background
 		// underneath.
-		canvasTop.drawColor(0); // top image is completely transparent
+		canvasTop.drawColor(Color.TRANSPARENT); // top image is completely transparent
 
 		Bitmap resizedBitmap = ApplicationClass.ScaleDownBitmap(topBitmap,
 				maxWidth, maxHeight, true);
@@ -596,14 +591,14 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 					background = ApplicationClass.decodeFile(new File(pagePojoCalList.get(0).getBg_path()), 400);
 				}
 				Bitmap b = ApplicationClass.decodeFile(new File(pagePojoCalList.get(0).getTop_image_path()), 400);
-				if (b != null && dcgpagecurlPageCurlView1 != null) {
+				if (b != null && pageCurlView != null) {
 					Bitmap bm = ApplicationClass.createBitmapSingleImageCalender(width, height, background, b,
 							false, CalendarPotrate.this);
 					bitmapList.set(0, bm);
 					currenImageView.setImageBitmap(b);
-					dcgpagecurlPageCurlView1.mForeground = bitmapList.get(0);
-					dcgpagecurlPageCurlView1.FlipAnimationStep();
-					dcgpagecurlPageCurlView1.invalidate();
+					pageCurlView.mForeground = bitmapList.get(0);
+					pageCurlView.FlipAnimationStep();
+					pageCurlView.invalidate();
 					System.out.println("333 " + bm);
 				}
 			} else if (requestCode == REQ_CODE_FOR_COVER_BG) {
@@ -621,13 +616,13 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 				if (pagePojoCalList.get(0).getTop_image_path() != null) {
 					b = ApplicationClass.decodeFile(new File(pagePojoCalList.get(0).getTop_image_path()), 400);
 				}
-				if (b != null && dcgpagecurlPageCurlView1 != null) {
+				if (b != null && pageCurlView != null) {
 					Bitmap bm = ApplicationClass.createBitmapSingleImageCalender(width, height, background, b,
 							false, CalendarPotrate.this);
 					bitmapList.set(0, bm);
-					dcgpagecurlPageCurlView1.mForeground = bitmapList.get(0);
-					dcgpagecurlPageCurlView1.FlipAnimationStep();
-					dcgpagecurlPageCurlView1.invalidate();
+					pageCurlView.mForeground = bitmapList.get(0);
+					pageCurlView.FlipAnimationStep();
+					pageCurlView.invalidate();
 					System.out.println("333 " + bm);
 				}
 			} else if (requestCode == REQ_CODE_FOR_BACKGROUND) {
@@ -640,25 +635,25 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 					b = ApplicationClass.decodeFile(
 							new File(pagePojoCalList.get(currentPage).getTop_image_path()), 400);
 				}
-				if (b != null && dcgpagecurlPageCurlView1 != null) {
+				if (b != null && pageCurlView != null) {
 					// A background that can't be decoded leaves the preview as it was, and the page
 					// is drawn without one.
 					if (background != null) {
 						try {
 							// The preview is stretched to the full container size without keeping its
 							// aspect ratio.
-							Bitmap bit1111 = Bitmap.createScaledBitmap(background, width, height, false);
-							Bitmap mybit1 = Bitmap.createBitmap(bit1111, 0, 0, width, height, null, true);
-							currenImageView.setImageBitmap(mybit1);
+							Bitmap scaledBackground = Bitmap.createScaledBitmap(background, width, height, false);
+							Bitmap backgroundCopy = Bitmap.createBitmap(scaledBackground, 0, 0, width, height, null, true);
+							currenImageView.setImageBitmap(backgroundCopy);
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
 						}
 					}
 					Bitmap bm = createBitmapfromTwoImagePotrate(background, b, currentPage);
 					bitmapList.set(currentPage, bm);
-					dcgpagecurlPageCurlView1.mForeground = bitmapList.get(currentPage);
-					dcgpagecurlPageCurlView1.FlipAnimationStep();
-					dcgpagecurlPageCurlView1.invalidate();
+					pageCurlView.mForeground = bitmapList.get(currentPage);
+					pageCurlView.FlipAnimationStep();
+					pageCurlView.invalidate();
 				}
 				
 			} else {
@@ -666,7 +661,7 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 				calObj.setPageList(pagePojoCalList);
 				
 				Bitmap bitmapTopImage = ApplicationClass.decodeFile(new File(selectedItems.get(0)), 400);
-				if (bitmapTopImage != null && dcgpagecurlPageCurlView1 != null) {
+				if (bitmapTopImage != null && pageCurlView != null) {
 					System.out.println("111");
 					Bitmap background = null;
 					if (pagePojoCalList.get(currentPage).getBg_path() != null) {
@@ -677,15 +672,14 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 						currenImageView.setImageBitmap(ApplicationClass.decodeFile(
 								new File(pagePojoCalList.get(currentPage).getTop_image_path()), 400));
 					}
-					dcgpagecurlPageCurlView1.mForeground = bitmapList.get(currentPage);
-					dcgpagecurlPageCurlView1.FlipAnimationStep();
-					dcgpagecurlPageCurlView1.invalidate();
+					pageCurlView.mForeground = bitmapList.get(currentPage);
+					pageCurlView.FlipAnimationStep();
+					pageCurlView.invalidate();
 				}
 			}
 			// Re-serializes the whole calendar after every accepted pick. The "CALOBJ" extra is
 			// updated too, so later reads of it through getIntent() match the file.
-			Gson gson = new Gson();
-			String calString = gson.toJson(calObj);
+			String calString = new Gson().toJson(calObj);
 			new ConstantFile1().writeFileOfCalendar(calString, CalendarPotrate.this, true, calObj.getFileName());
 			getIntent().putExtra("CALOBJ", calString);
 		}
@@ -696,8 +690,7 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 		// Cleared before saving so that a bitmap task still running does not attach its view to
 		// this finishing activity.
 		isEverthingIsOk = false;
-		Gson gson = new Gson();
-		String calString = gson.toJson(calObj);
+		String calString = new Gson().toJson(calObj);
 		new ConstantFile1().writeFileOfCalendar(calString, CalendarPotrate.this, true, calObj.getFileName());
 		getIntent().putExtra("CALOBJ", calString);
 		if (pd != null && pd.isShowing()) {
@@ -717,8 +710,8 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 	 * this screen.
 	 */
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.imageButton_carosel:
 			if (DashBoardActivity.dashboardActivity != null) {
 				DashBoardActivity.dashboardActivity.finish();
@@ -734,8 +727,7 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 			alert1.setTitle(R.string.app_name);
 			alert1.setMessage(R.string.editdialogmsg);
 			alert1.setPositiveButton("Ok", null);
-			AlertDialog alertDialog1 = alert1.create();
-			alertDialog1.show();
+			alert1.create().show();
 
 			break;
 		}
@@ -752,11 +744,10 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 		envelop = envelop.replaceAll("MYACTION", "UploadMessageGet");
 		String body = "<country></country>\n";
 		envelop = envelop.replaceAll("MYBODY", body);
-		CustomAsynTaskXMLPOST customAsynTask = new CustomAsynTaskXMLPOST(this, taskId,
+		new CustomAsynTaskXMLPOST(this, taskId,
 				"",
 				"http://upload-service.example/AppWebService/UploadService.svc?wsdl", envelop,
-				"UploadMessageGet", true);
-		customAsynTask.execute("");
+				"UploadMessageGet", true).execute("");
 
 	}
 
@@ -781,10 +772,8 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 				// Moves to the first start tag, the envelope root, before ReadXml searches for the
 				// result element.
 				parser.nextTag();
-				ReadXml readXml = new ReadXml();
-				String uploadmsg = readXml.getmsg(parser,
+				ApplicationClass.Upload_message_for_dialog = new ReadXml().getmsg(parser,
 						"UploadMessageGetResult");
-				ApplicationClass.Upload_message_for_dialog = uploadmsg;
 			} catch (XmlPullParserException e) {
 				System.out.println("e msg " + e.getMessage());
 				e.printStackTrace();
@@ -801,10 +790,8 @@ public class CalendarPotrate extends Activity implements OnClickListener,
 						result.getBytes("UTF-8"));
 				parser.setInput(in, null);
 				parser.nextTag();
-				ReadXml readXml = new ReadXml();
-				String uploadmsg = readXml.getmsg(parser,
+				ApplicationClass.Upload_message_for_dialog = new ReadXml().getmsg(parser,
 						"UploadMessageGetResult");
-				ApplicationClass.Upload_message_for_dialog = uploadmsg;
 				Toast.makeText(getApplicationContext(), "Please try again.",
 						Toast.LENGTH_LONG).show();
 			} catch (XmlPullParserException e) {
