@@ -206,10 +206,10 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 
 		if(bookpojo.getBackgroundResourceID()!=0){
 		Bitmap temp=BitmapFactory.decodeResource(getResources(), bacgroundResourceID);
-		 Bitmap bgBitmap111 = temp
+		 Bitmap bgBitmapCopy = temp
 	                .copy(Bitmap.Config.ARGB_4444, true);
 		 // Pages are composed at 330x500, so the default background is scaled to the same size.
-		 bgBitmap=Bitmap.createScaledBitmap(bgBitmap111, 330, 500, true);
+		 bgBitmap=Bitmap.createScaledBitmap(bgBitmapCopy, 330, 500, true);
 		
 	
 		}else{
@@ -488,8 +488,7 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 				    	createCoverEditDialog1(-1);
 				    }
 				});
-				AlertDialog alert11 = builder.create();
-				alert11.show();
+				builder.create().show();
 			}else{
 				int clickPageForTheme=mCurlView.getCurrentLeftpage();
 				boolean bothPageEditable=true;
@@ -538,8 +537,7 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 				    }
 				    
 				});
-				AlertDialog alert11 = builder.create();
-				alert11.show();
+				builder.create().show();
 			}else{
 				final CharSequence[] items = {"Edit Right Page"};
 
@@ -572,8 +570,7 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 				    }
 				    
 				});
-				AlertDialog alert11 = builder.create();
-				alert11.show();
+				builder.create().show();
 			}
 			}
 			break;
@@ -595,10 +592,10 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 			boolean bothPageDeletable=true;
 			// Sheet index 0 is the cover alone. Sheet k (k >= 1) shows book pages 2(k-1) and
 			// 2(k-1)+1, so sheet 2 shows page 2 on the left and page 3 on the right.
-			int curentPage123 = mCurlView.getCurrentIndex() - 1;
-			if(curentPage123!=-1){
+			int curentPage = mCurlView.getCurrentIndex() - 1;
+			if(curentPage!=-1){
 			System.out.println("getCurrentPage111 "+mCurlView.getCurrentPage());
-			int leftPageIndex = (curentPage123 * 2);
+			int leftPageIndex = (curentPage * 2);
 
 			// The bound uses bitmapList, whose first entry is the cover. A valid page index is
 			// therefore below its size minus one.
@@ -914,9 +911,9 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 		spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-				((TextView) arg1).setText(null);
-				ApplicationClass.setFontToEdittext(CurlActivity.this, edittext, arg2);
+			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
+				((TextView) view).setText(null);
+				ApplicationClass.setFontToEdittext(CurlActivity.this, edittext, position);
 				
 			}
 
@@ -1069,9 +1066,9 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 		spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-				((TextView) arg1).setText(null);
-				ApplicationClass.setFontToEdittext(CurlActivity.this, edittext, arg2);
+			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
+				((TextView) view).setText(null);
+				ApplicationClass.setFontToEdittext(CurlActivity.this, edittext, position);
 				
 			}
 
@@ -1105,9 +1102,9 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 	 * Returns null when the file does not exist. The path must not be null, because File rejects a
 	 * null path name.
 	 */
-	private Bitmap getBitmapFromPath(String string, int size) {
+	private Bitmap getBitmapFromPath(String path, int size) {
 	
-		 File imgFile = new  File(string);
+		 File imgFile = new  File(path);
 		     
 		 if(imgFile.exists()){
 			 return ApplicationClass.decodeFile(imgFile,size);
@@ -1220,10 +1217,10 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 		spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				((TextView) arg1).setText(null);
-				ApplicationClass.setFontToEdittext(CurlActivity.this, edittext, arg2);
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				((TextView) view).setText(null);
+				ApplicationClass.setFontToEdittext(CurlActivity.this, edittext, position);
 				
 			}
 
@@ -1342,10 +1339,10 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 			
 				
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-			      int arg2, long arg3) {
-				((TextView) arg1).setText(null);
-				ApplicationClass.setFontToEdittext(CurlActivity.this, edittext, arg2);
+			public void onItemSelected(AdapterView<?> parent, View view,
+			      int position, long id) {
+				((TextView) view).setText(null);
+				ApplicationClass.setFontToEdittext(CurlActivity.this, edittext, position);
 						
 			}
 
@@ -1717,11 +1714,10 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 								// everything from it. This also applies the theme again for
 								// background 0.
 								bookpojo.setPageList(pageList);
-								Gson gson1=new Gson();
 								bookpojo.setPageList(pageList);
-								String str1=gson1.toJson(bookpojo);
+								String BOOKPOJOStr=new Gson().toJson(bookpojo);
 						
-								getIntent().putExtra("POS", pos).putExtra("BOOKPOJO", str1);
+								getIntent().putExtra("POS", pos).putExtra("BOOKPOJO", BOOKPOJOStr);
 								myCreate();
 									break;
 							default:

@@ -194,9 +194,9 @@ public class CurlActivityLandscapeBook extends Activity implements
 		if (bookpojo.getBackgroundResourceID() != 0) {
 			Bitmap temp = BitmapFactory.decodeResource(getResources(),
 					bacgroundResourceID);
-			Bitmap bgBitmap111 = temp.copy(Bitmap.Config.ARGB_4444, true);
+			Bitmap bgBitmapCopy = temp.copy(Bitmap.Config.ARGB_4444, true);
 			bgBitmap = Bitmap.createScaledBitmap(
-					bgBitmap111, 592, 417, true);
+					bgBitmapCopy, 592, 417, true);
 		} else {
 			Bitmap bitmap = Bitmap.createBitmap(592, 417,
 					Bitmap.Config.ARGB_4444);
@@ -206,7 +206,7 @@ public class CurlActivityLandscapeBook extends Activity implements
 		}
 
 		mCurlView = (CurlView) findViewById(R.id.curl);
-		mCurlView.setViewMode(2);
+		mCurlView.setViewMode(CurlView.SHOW_TWO_PAGES);
 		selectedList = getIntent()
 				.getStringArrayListExtra("SELECTEDLIST");
 		mCurlView.setSizeChangedObserver(new SizeChangedObserver());
@@ -569,9 +569,9 @@ public class CurlActivityLandscapeBook extends Activity implements
 				// getCurrentIndex() - 1 maps the curl index to a pair of page-list entries. Index
 				// 3 gives curentPage 2, left entry 4 and right entry 5. Index 0 gives -1, and
 				// nothing is checked or removed.
-				int curentPage123 = mCurlView.getCurrentIndex() - 1;
-				if (curentPage123 != -1) {
-					int leftPageIndex = curentPage123 * 2;
+				int curentPage = mCurlView.getCurrentIndex() - 1;
+				if (curentPage != -1) {
+					int leftPageIndex = curentPage * 2;
 					if (leftPageIndex >= 0
 							&& leftPageIndex < bitmapList.size() - 1) {
 						String bgpath = bookpojo.getPageList()
@@ -775,7 +775,7 @@ public class CurlActivityLandscapeBook extends Activity implements
 					+ mCurlView.getCurrentIndex());
 			// The view mode is set again after each size change so the two-page layout survives
 			// rotation and resizing.
-			mCurlView.setViewMode(2);
+			mCurlView.setViewMode(CurlView.SHOW_TWO_PAGES);
 		}
 	}
 
@@ -836,8 +836,8 @@ public class CurlActivityLandscapeBook extends Activity implements
 								REQ_CODE_IMAGE_1);
 					}
 				});
-		iv_1_1.setImageBitmap(getBitmapFromPath(((ArrayList<String>) page
-				.getPageImagesPath()).get(0), 330));
+		iv_1_1.setImageBitmap(getBitmapFromPath(page
+				.getPageImagesPath().get(0), 330));
 		final EditText edittext = ((EditText) dialog
 				.findViewById(R.id.edittext_4));
 		edittext.setText(page.getTextheading());
@@ -931,7 +931,7 @@ public class CurlActivityLandscapeBook extends Activity implements
 			}
 		});
 		iv_4_1.setImageBitmap(getBitmapFromPath(
-				((ArrayList<String>) page.getPageImagesPath()).get(0), 165));
+				page.getPageImagesPath().get(0), 165));
 		ImageView iv_4_2 = (ImageView) dialog.findViewById(R.id.iv_4_2);
 		iv_4_2.setOnClickListener(new View.OnClickListener() {
 
@@ -949,7 +949,7 @@ public class CurlActivityLandscapeBook extends Activity implements
 			}
 		});
 		iv_4_2.setImageBitmap(getBitmapFromPath(
-				((ArrayList<String>) page.getPageImagesPath()).get(1), 165));
+				page.getPageImagesPath().get(1), 165));
 		ImageView iv_4_3 = (ImageView) dialog.findViewById(R.id.iv_4_3);
 		iv_4_3.setOnClickListener(new View.OnClickListener() {
 
@@ -968,7 +968,7 @@ public class CurlActivityLandscapeBook extends Activity implements
 			}
 		});
 		iv_4_3.setImageBitmap(getBitmapFromPath(
-				((ArrayList<String>) page.getPageImagesPath()).get(2), 165));
+				page.getPageImagesPath().get(2), 165));
 		ImageView iv_4_4 = (ImageView) dialog.findViewById(R.id.iv_4_4);
 		iv_4_4.setOnClickListener(new View.OnClickListener() {
 
@@ -987,7 +987,7 @@ public class CurlActivityLandscapeBook extends Activity implements
 			}
 		});
 		iv_4_4.setImageBitmap(getBitmapFromPath(
-				((ArrayList<String>) page.getPageImagesPath()).get(3), 165));
+				page.getPageImagesPath().get(3), 165));
 		final EditText edittext = ((EditText) dialog
 				.findViewById(R.id.edittext_4));
 		edittext.setText(page.getTextheading());
@@ -1095,7 +1095,7 @@ public class CurlActivityLandscapeBook extends Activity implements
 			}
 		});
 		iv_3_1.setImageBitmap(getBitmapFromPath(
-				((ArrayList<String>) page.getPageImagesPath()).get(0), 165));
+				page.getPageImagesPath().get(0), 165));
 		ImageView iv_3_2 = (ImageView) dialog.findViewById(R.id.iv_3_2);
 
 		iv_3_2.setOnClickListener(new View.OnClickListener() {
@@ -1116,7 +1116,7 @@ public class CurlActivityLandscapeBook extends Activity implements
 		});
 
 		iv_3_2.setImageBitmap(getBitmapFromPath(
-				((ArrayList<String>) page.getPageImagesPath()).get(1), 165));
+				page.getPageImagesPath().get(1), 165));
 		ImageView iv_3_3 = (ImageView) dialog.findViewById(R.id.iv_3_3);
 
 		iv_3_3.setOnClickListener(new View.OnClickListener() {
@@ -1136,7 +1136,7 @@ public class CurlActivityLandscapeBook extends Activity implements
 			}
 		});
 		iv_3_3.setImageBitmap(getBitmapFromPath(
-				((ArrayList<String>) page.getPageImagesPath()).get(2), 330));
+				page.getPageImagesPath().get(2), 330));
 		final EditText edittext = ((EditText) dialog
 				.findViewById(R.id.edittext_4));
 		edittext.setText(page.getTextheading());
@@ -1230,7 +1230,7 @@ public class CurlActivityLandscapeBook extends Activity implements
 			}
 		});
 		iv_2_1.setImageBitmap(getBitmapFromPath(
-				((ArrayList<String>) page.getPageImagesPath()).get(0), 165));
+				page.getPageImagesPath().get(0), 165));
 
 		ImageView iv_2_2 = (ImageView) dialog.findViewById(R.id.iv_2_2);
 		iv_2_2.setOnClickListener(new View.OnClickListener() {
@@ -1248,7 +1248,7 @@ public class CurlActivityLandscapeBook extends Activity implements
 			}
 		});
 		iv_2_2.setImageBitmap(getBitmapFromPath(
-				((ArrayList<String>) page.getPageImagesPath()).get(1), 165));
+				page.getPageImagesPath().get(1), 165));
 		final EditText edittext = ((EditText) dialog
 				.findViewById(R.id.edittext_4));
 		edittext.setText(page.getTextheading());
@@ -1364,7 +1364,7 @@ public class CurlActivityLandscapeBook extends Activity implements
 				}
 
 				@Override
-				protected String doInBackground(String... paramArrayOfParams) {
+				protected String doInBackground(String... params) {
 					createAllpagesWithAdd(selectedItems);
 
 					return null;
@@ -1379,19 +1379,17 @@ public class CurlActivityLandscapeBook extends Activity implements
 					int pos = 0;
 					if (allimagesUrl.size() == 0) {
 						pos = 1;
-						Gson gson1 = new Gson();
 						// The grown list is written into the BOOKPOJO extra before myCreate,
 						// because myCreate rebuilds the whole book from that extra.
 						bookpojo.setPageList(pageList);
-						jsonstr2 = gson1.toJson(bookpojo);
+						jsonstr2 = new Gson().toJson(bookpojo);
 						getIntent().putExtra("POS", pos)
 								.putExtra("BOOKPOJO", jsonstr2);
 						myCreate();
 					} else {
 						pos = 1;
-						Gson gson = new Gson();
 						bookpojo.setPageList(pageList);
-						jsonstr2 = gson.toJson(bookpojo);
+						jsonstr2 = new Gson().toJson(bookpojo);
 						getIntent().putExtra("POS", pos)
 								.putExtra("BOOKPOJO", jsonstr2);
 						myCreate();
@@ -1629,9 +1627,9 @@ public class CurlActivityLandscapeBook extends Activity implements
 			// index 1 gives slots 2 and 3. A slot at or past bitmapList.size() is drawn as a blank
 			// background page by loadBitmap.
 			Bitmap front = loadBitmap(width, height, index * 2, false);
-			page.setTexture(front, 1, index * 2);
+			page.setTexture(front, CurlPage.SIDE_FRONT, index * 2);
 			Bitmap back = loadBitmap(width, height, (index * 2) + 1, true);
-			page.setTexture(back, 2, (index * 2) + 1);
+			page.setTexture(back, CurlPage.SIDE_BACK, (index * 2) + 1);
 
 		}
 	}
