@@ -235,13 +235,10 @@ public class DashBoardActivity extends Activity implements OnClickListener {
                 // The first selected image becomes the calendar cover page, and every other image
                 // becomes an ordinary page.
                 for (int i = 0; i < selectedItems.size(); i++) {
-                    boolean cover;
                     if (i == 0) {
-                        cover = true;
-                        pagecallist.add(new PagePojoCal(cover, null, selectedItems.get(i)));
+                        pagecallist.add(new PagePojoCal(true, null, selectedItems.get(i)));
                     } else {
-                        cover = false;
-                        pagecallist.add(new PagePojoCal(cover, null, selectedItems.get(i)));
+                        pagecallist.add(new PagePojoCal(false, null, selectedItems.get(i)));
                     }
                 }
 
@@ -329,8 +326,7 @@ public class DashBoardActivity extends Activity implements OnClickListener {
                                 PagePojo page;
                                 {
                                     page = new PagePojo();
-                                    boolean iscover = true;
-                                    page.setCover(iscover);
+                                    page.setCover(true);
                                     bookPOJO.setCoverImage(selectedItems.get(cover));
                                 }
                                 stringbook = gson.toJson(bookPOJO);
@@ -696,8 +692,7 @@ public class DashBoardActivity extends Activity implements OnClickListener {
                 if (listbook.get(position * 4).getCoverBitmap() != null) {
                     viewholder.imageView1.setImageBitmap(listbook.get(position * 4).getCoverBitmap());
                 } else {
-                    File dir = new File(listbook.get(position * 4).getCoverpath());
-                    Bitmap bit = ApplicationClass.decodeFile(dir, 250);
+                    Bitmap bit = ApplicationClass.decodeFile(new File(listbook.get(position * 4).getCoverpath()), 250);
                     listbook.get(position * 4).setCoverBitmap(bit);
                     if (bit != null)
                         viewholder.imageView1.setImageBitmap(bit);
@@ -737,9 +732,8 @@ public class DashBoardActivity extends Activity implements OnClickListener {
                     viewholder.imageView2.setImageBitmap(listbook.get(
                             position * 4 + 1).getCoverBitmap());
                 } else {
-                    File dir = new File(listbook.get(position * 4 + 1)
-                            .getCoverpath());
-                    Bitmap bit = ApplicationClass.decodeFile(dir, 250);
+                    Bitmap bit = ApplicationClass.decodeFile(new File(listbook.get(position * 4 + 1)
+                            .getCoverpath()), 250);
                     listbook.get(position * 4 + 1).setCoverBitmap(bit);
                     if (bit != null)
                         viewholder.imageView2.setImageBitmap(bit);
@@ -776,8 +770,7 @@ public class DashBoardActivity extends Activity implements OnClickListener {
                     viewholder.imageView3.setImageBitmap(listbook.get(
                             position * 4 + 2).getCoverBitmap());
                 } else {
-                    File dir = new File(listbook.get(position * 4 + 2).getCoverpath());
-                    Bitmap bit = ApplicationClass.decodeFile(dir, 250);
+                    Bitmap bit = ApplicationClass.decodeFile(new File(listbook.get(position * 4 + 2).getCoverpath()), 250);
                     listbook.get(position * 4 + 2).setCoverBitmap(bit);
                     if (bit != null)
                         viewholder.imageView3.setImageBitmap(bit);
@@ -814,8 +807,7 @@ public class DashBoardActivity extends Activity implements OnClickListener {
                     viewholder.imageView4.setImageBitmap(listbook.get(
                             position * 4 + 3).getCoverBitmap());
                 } else {
-                    File dir = new File(listbook.get(position * 4 + 3).getCoverpath());
-                    Bitmap bit = ApplicationClass.decodeFile(dir, 250);
+                    Bitmap bit = ApplicationClass.decodeFile(new File(listbook.get(position * 4 + 3).getCoverpath()), 250);
                     listbook.get(position * 4 + 3).setCoverBitmap(bit);
                     if (bit != null)
                         viewholder.imageView4.setImageBitmap(bit);
@@ -879,8 +871,8 @@ public class DashBoardActivity extends Activity implements OnClickListener {
         private void clickIkmageButton(int pos1) {
             ApplicationClass.logEntry(ApplicationClass.uniqueDate, "User Editing Book");
             if (pos == 0) {
-                String coverpaths = listbook.get(pos1).getObjectPath();
-                String json = ConstantFile1.readFileAsString(new File(coverpaths));
+                String objectPath = listbook.get(pos1).getObjectPath();
+                String json = ConstantFile1.readFileAsString(new File(objectPath));
                 BookPOJO pojo = new Gson().fromJson(json, BookPOJO.class);
                 startActivityForResult(
                         new Intent(DashBoardActivity.this,
@@ -891,8 +883,8 @@ public class DashBoardActivity extends Activity implements OnClickListener {
                         999);
 
             } else if (pos == 1) {
-                String coverpaths = listbook.get(pos1).getObjectPath();
-                String json = ConstantFile1.readFileAsString(new File(coverpaths));
+                String objectPath = listbook.get(pos1).getObjectPath();
+                String json = ConstantFile1.readFileAsString(new File(objectPath));
                 BookPOJO pojo = new Gson().fromJson(json, BookPOJO.class);
                 startActivityForResult(
                         new Intent(DashBoardActivity.this,
@@ -903,8 +895,8 @@ public class DashBoardActivity extends Activity implements OnClickListener {
                         999);
             }else if (pos == 2 || pos == 3) {
 
-                        String coverpaths = listbook.get(pos1).getObjectPath();
-                        String json = ConstantFile1.readFileAsString(new File(coverpaths));
+                        String objectPath = listbook.get(pos1).getObjectPath();
+                        String json = ConstantFile1.readFileAsString(new File(objectPath));
                         CalendarPojo pojo = new Gson().fromJson(json, CalendarPojo.class);
                         // The calendar is re-serialized before it is handed over. The class that
                         // opens depends only on pos: 2 opens CalendarPotrate and anything else

@@ -202,8 +202,7 @@ public class UploadActivity extends Activity {
 				// version counts only successful copies.
 				prociedCount++;
 				// Each call sends one line, which onProgressUpdate adds to the log shown on screen.
-				String str ="\n"+prociedCount+" Photos successfully processed";
-				asy1.progress(str);
+				asy1.progress("\n"+prociedCount+" Photos successfully processed");
 			}
 		}
 	}
@@ -295,8 +294,7 @@ public class UploadActivity extends Activity {
 				try {
 					ApplicationClass.copyFileUsingFileStreams(new File(bookpojo.getPageList().get(i).getPageImagesPath().get(j)), new File(dir, "img"+ (i + 1) + "_" + (j + 1) + ".jpg"));
 					prociedCount++;
-					String str ="\n"+prociedCount+" Photos successfully processed";
-					asy.progress(str);
+					asy.progress("\n"+prociedCount+" Photos successfully processed");
 				} catch (IOException e) {
 					e.printStackTrace();
 					prepareFailed = true;
@@ -700,8 +698,7 @@ public class UploadActivity extends Activity {
 	 */
 	private void setprogress(UploadAsyTask asy){
 		prociedCount++;
-		String str ="\n"+prociedCount+" Photos successfully processed";
-		asy.progress(str);
+		asy.progress("\n"+prociedCount+" Photos successfully processed");
 	}
 	/**
 	 * Zips the prepared ZIP folder into the output file, then starts the upload
@@ -733,8 +730,7 @@ public class UploadActivity extends Activity {
 			SOURCE_FOLDER1 = dir.getAbsolutePath();
 			// The zip is written next to the ZIP folder, not inside it, so the archive never lists
 			// itself.
-			File dirOutput = new File(root.getAbsolutePath() + "/.68photobook/"+filename+".zip");
-			OUTPUT_ZIP_FILE1 = dirOutput.getAbsolutePath();
+			OUTPUT_ZIP_FILE1 = new File(root.getAbsolutePath() + "/.68photobook/"+filename+".zip").getAbsolutePath();
 			generateFileList(dir);
 			progressBar_ziping.setMax(fileList.size());
 		}
@@ -755,7 +751,7 @@ public class UploadActivity extends Activity {
 				for (String file : this.fileList) {
 					// Progress is published as each file starts, so the bar reaches its maximum
 					// when the last file begins.
-					publishProgress(new Integer[] { count++ });
+					publishProgress(count++);
 					System.out.println("File Added : " + file);
 					ZipEntry ze = new ZipEntry(file);
 					zos.putNextEntry(ze);
