@@ -194,10 +194,10 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 		
 		// Theme pages are always stripped but added again only for background 0. Any other
 		// background therefore leaves the book without fillers.
-		removePageIfThemeALreadyAdded1();
+		removePageIfThemeALreadyAdded();
 		if(bgpos==0){
 			
-			createBookObjWithTheme1();
+			createBookObjWithTheme();
 		}
 		
 		// bgpos indexes the portrait background list; a value outside that list throws here.
@@ -229,15 +229,15 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 	}
 	
 	/**
-	 * Undoes createBookObjWithTheme1. Theme backgrounds are cleared, and every page with no images
+	 * Undoes createBookObjWithTheme. Theme backgrounds are cleared, and every page with no images
 	 * is dropped, which removes the theme fillers. Pages whose image list is null are dropped too.
 	 * Running this before the theme is added again stops fillers from piling up each time myCreate
 	 * runs.
 	 */
-	private void removePageIfThemeALreadyAdded1(){
+	private void removePageIfThemeALreadyAdded(){
 		
 		ArrayList<PagePojo> pagelistTemp=bookpojo.getPageList();
-		ArrayList<PagePojo> pagelistMOdified1=new ArrayList<PagePojo>();
+		ArrayList<PagePojo> pagelistMOdified=new ArrayList<PagePojo>();
 		for(int i=0;i<pagelistTemp.size();i++){
 			if(pagelistTemp.get(i).getBg_path()!=null&&pagelistTemp.get(i).getBg_path().contains("/.68photobook/pimages")){
 				System.out.println("AJDPos "+i+"BG has THEME_ BG "+pagelistTemp.get(i).getBg_path());
@@ -248,12 +248,12 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 			
 			if(pagelistTemp.get(i).getPageImagesPath()!=null&&pagelistTemp.get(i).getPageImagesPath().size()>0){
 				System.out.println("AJDPos "+i+"BG has THEME_ IMAGE "+pagelistTemp.get(i).getBg_path());
-				pagelistMOdified1.add(pagelistTemp.get(i));
+				pagelistMOdified.add(pagelistTemp.get(i));
 			}
 		}
-		bookpojo.setPageList(pagelistMOdified1);
+		bookpojo.setPageList(pagelistMOdified);
 		
-		System.out.println("AJDPOS modify size"+pagelistMOdified1.size());
+		System.out.println("AJDPOS modify size"+pagelistMOdified.size());
 
 		System.out.println("AJDPOS modify size"+bookpojo.getPageList().size());
 		for(int i=0;i<bookpojo.getPageList().size();i++){
@@ -485,7 +485,7 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 				    public void onClick(DialogInterface dialog, int item) {
 				        
 
-				    	createCoverEditDialog1(-1);
+				    	createCoverEditDialog(-1);
 				    }
 				});
 				builder.create().show();
@@ -521,7 +521,7 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 			    			currentPagePos=clickPage;
 			    			switch (pageType) {
 							case 4:
-								createFourImageDialog1(clickPage);
+								createFourImageDialog(clickPage);
 								break;
 							case 3:
 								createThreeImageDialog(clickPage);
@@ -554,7 +554,7 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 			    			currentPagePos=clickPage;
 			    			switch (pageType) {
 							case 4:
-								createFourImageDialog1(clickPage);
+								createFourImageDialog(clickPage);
 								break;
 							case 3:
 								createThreeImageDialog(clickPage);
@@ -758,7 +758,7 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
  * for cover Page
  *
  */
-	private void createCoverEditDialog1(final int clickpage){
+	private void createCoverEditDialog(final int clickpage){
 		
 		currentPagePos=-1;
 		final Dialog dialog = new Dialog(this,R.style.PauseDialog);
@@ -952,7 +952,7 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 	 * For FourImage Page
 	 *
 	 */
-	private void createFourImageDialog1(final int pagePos) {
+	private void createFourImageDialog(final int pagePos) {
 		
 		final Dialog dialog = new Dialog(this,R.style.PauseDialog);
 		dialog.setTitle("Dialog Title");
@@ -1927,7 +1927,7 @@ public class CurlActivity extends Activity implements OnClickListener, AsyncTask
 		 * Nothing changes when either theme folder is missing or empty, or when the first page
 		 * already has a theme background.
 		 */
-		private void createBookObjWithTheme1(){
+		private void createBookObjWithTheme(){
 			
 			File root = Environment.getExternalStorageDirectory();
 			File dirThemeBg=new File(root.getAbsolutePath()+ "/.68photobook/pBG");
